@@ -1,0 +1,4 @@
+package errors
+
+/** The dispatch code's name for [StatusCode]. */
+typealias ErrorCode = StatusCode
