@@ -676,6 +676,7 @@ open class PlatformChannelHandler : IncomingMessageHandler, CallHandler, k<Any?>
                                     sensitivity = 0
                                 }
                                 target.setContentSensitivity(sensitivity)
+                                (result as ReplyResult).success(null)
                             } catch (e: IllegalStateException) {
                                 (result as ReplyResult).error("error", e.message, null)
                             } catch (e: IllegalArgumentException) {

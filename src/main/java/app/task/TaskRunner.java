@@ -227,12 +227,12 @@ public final class TaskRunner implements Runnable {
         try {
           TransportBackend transportBackend =
               scheduler.backendRegistry.get(backendName);
-          // An unregistered backend is logged and the event dropped; the exception object is built
-          // but not thrown, so the callback is never invoked.
+          // An unregistered backend is logged and the event dropped; the callback receives the
+          // IllegalArgumentException so its waiter is released.
           String message = "Transport backend '" + backendName + "' is not registered";
           if (transportBackend == null) {
             logger.warning(message);
-            new IllegalArgumentException(message);
+            eventCallback.onSchedule(new IllegalArgumentException(message));
           } else {
             // The backend wraps the callback before delivery is queued on the serial executor,
             // keeping events ordered.

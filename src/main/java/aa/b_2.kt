@@ -1,0 +1,4 @@
+package aa
+
+/** A value handed to ca.a_2 handlers. */
+interface b_2

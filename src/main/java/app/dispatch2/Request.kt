@@ -1,0 +1,19 @@
+package app.dispatch2
+
+import android.os.Bundle
+import com.google.android.gms.tasks.TaskCompletionSource
+
+/** One call to the messaging service: [id] matches the reply, [what] and [data] are sent. */
+class Request(val id: Int, val what: Int, val data: Bundle) {
+    val taskSource = TaskCompletionSource<Bundle>()
+
+    fun complete(reply: Bundle) {
+        taskSource.trySetResult(reply)
+    }
+
+    fun fail(e: Exception) {
+        taskSource.trySetException(e)
+    }
+
+    override fun toString() = "Request { what=$what id=$id }"
+}

@@ -1,0 +1,7 @@
+package app.inject
+
+import supply.ValueSource
+
+class InstanceHolder(var instance: Any?)
+
+interface ValueProvider : ValueSource

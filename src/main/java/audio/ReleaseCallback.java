@@ -1,0 +1,5 @@
+package audio;
+
+public interface ReleaseCallback {
+  void onReleased();
+}

@@ -1,0 +1,7 @@
+package backend;
+
+import transport.EventEnvelope;
+
+public interface TransportBackend {
+  void send(EventEnvelope envelope) throws Exception;
+}

@@ -1,0 +1,3 @@
+package bundle;
+
+public interface BundleElement {}

@@ -1,0 +1,13 @@
+package c0
+
+/** A capture-request option: its id and the key it stands for. */
+data class Option(val id: String, val key: Any?)
+
+/** Option values of a request. */
+class Options(private val values: Map<Option, Any?>) {
+    /** The stored value, or [default] when the option is not set. */
+    fun g(option: Option, default: Any?): Any? = if (option in values) values[option] else default
+}
+
+/** A capture-request builder holding its options in [N]. */
+class f(@JvmField val N: Options)

@@ -1,0 +1,4 @@
+package callbacks
+
+/** Marks a pool whose evicted items are closed. */
+interface ReleaseListener

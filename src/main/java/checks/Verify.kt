@@ -1,0 +1,8 @@
+package checks
+
+object Verify {
+    @JvmStatic
+    fun checkState(condition: Boolean) {
+        if (!condition) throw IllegalStateException()
+    }
+}

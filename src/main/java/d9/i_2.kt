@@ -1,0 +1,6 @@
+package d9
+
+object i_2 {
+    /** Throws IllegalStateException when [ok] is false. */
+    fun q(ok: Boolean) = check(ok)
+}

@@ -1,0 +1,6 @@
+package fonts;
+
+public class FontProvider {
+  public final FontProviderState state;
+  public FontProvider(FontProviderState state) { this.state = state; }
+}

@@ -1,0 +1,5 @@
+package guard;
+
+import java.util.concurrent.Executor;
+
+public interface SchedulerExecutor extends Executor {}

@@ -1,0 +1,3 @@
+package headers
+
+class HeaderBlock

@@ -1,0 +1,3 @@
+package local;
+
+public enum QueryPurpose { LISTEN }

@@ -1,0 +1,6 @@
+package local;
+
+public class TargetHolder {
+  public int targetId;
+  public TargetData target;
+}

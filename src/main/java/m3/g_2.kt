@@ -1,0 +1,4 @@
+package m3
+
+/** Marker for an I to O transform. */
+interface g_2<I, O>

@@ -1,0 +1,6 @@
+package playback;
+
+/** Scratch period filled while resolving the player's position. */
+public class PeriodInfo {
+  public String uid;
+}

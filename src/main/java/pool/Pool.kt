@@ -1,0 +1,4 @@
+package pool
+
+/** Marks a holder of pooled items. */
+interface Pool

@@ -1,0 +1,6 @@
+package remote;
+
+public class StreamHandle {
+  public final StreamClient client;
+  public StreamHandle(StreamClient client) { this.client = client; }
+}

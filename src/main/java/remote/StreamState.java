@@ -1,0 +1,21 @@
+package remote;
+
+import api.WriteState;
+import java.util.ArrayList;
+
+public class StreamState {
+  public boolean started;
+  public final StreamHandle handle;
+  public WriteState writes;
+  public StreamState(StreamHandle handle) { this.handle = handle; }
+
+  /** Sends the queued batches to the backend once started; each acknowledged batch completes its waiter. */
+  public void notifyWrites() {
+    if (!started) return;
+    InProcessBackend backend = handle.client.wrapper.task.getResult();
+    for (Integer id : new ArrayList<>(writes.localStore.batches.keySet())) {
+      backend.write(writes.localStore.batches.get(id));
+      writes.acknowledge(id);
+    }
+  }
+}

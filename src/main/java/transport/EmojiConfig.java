@@ -1,0 +1,6 @@
+package transport;
+
+public class EmojiConfig {
+  public final String fontRequest;
+  public EmojiConfig(String fontRequest) { this.fontRequest = fontRequest; }
+}

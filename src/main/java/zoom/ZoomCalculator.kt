@@ -1,0 +1,4 @@
+package zoom
+
+/** Zoom ratio of the camera's own lens setup. */
+class ZoomCalculator

@@ -1,0 +1,204 @@
+package app.callback
+
+import android.content.pm.PackageInfo
+import android.content.pm.SigningInfo
+import android.graphics.Bitmap
+import android.hardware.camera2.CaptureRequest
+import android.media.AudioFocusRequest
+import android.media.AudioManager
+import android.os.Bundle
+import android.os.Looper
+import android.text.Layout
+import android.text.SpannableString
+import android.text.Spanned
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.components.Component
+import com.google.firebase.components.ComponentRegistrar
+import java.io.IOException
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CallbackDispatcherTest {
+    private val unset = -Float.MAX_VALUE
+    private fun cue(text: CharSequence?, bitmap: Bitmap? = null) = l3.b_2(
+        text, Layout.Alignment.ALIGN_CENTER, Layout.Alignment.ALIGN_OPPOSITE, bitmap,
+        0.1f, 1, 2, 0.3f, 4, 5, 0.6f, 0.7f, 0.8f, true, 9, 10, 1.1f, 12,
+    )
+
+    private fun apply(kind: Int, input: Any?) = CallbackDispatcher(kind).apply_2(input)
+
+    // Each span as (span or its class for the data-less marker, start, end, flags).
+    private fun spans(s: Spanned) = s.getSpans(0, s.length, Any::class.java)
+        .map { listOf(if (it is l3.e_2) l3.e_2::class else it, s.getSpanStart(it), s.getSpanEnd(it), s.getSpanFlags(it)) }
+        .toSet()
+
+    /** Replies once; returns the reply. */
+    private fun call(kind: Int, vararg args: Any?): Any? {
+        val replies = mutableListOf<Any?>()
+        CallbackDispatcher(kind).c(args.toList(), hb.g_2 { replies += it })
+        assertEquals(1, replies.size)
+        return replies[0]
+    }
+
+    @Test
+    fun cueToBundleAndBack() {
+        val text = SpannableString("hello world")
+        text.setSpan(l3.f("serif", 1), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        text.setSpan(l3.g_2(1, 2, 3), 6, 11, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        text.setSpan(l3.e_2(), 0, 2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        text.setSpan(l3.h_2("https://example.org"), 2, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val original = cue(text)
+        val bundle = apply(28, original) as Bundle
+        assertEquals(4, bundle.getParcelableArrayList(l3.b_2.t, Bundle::class.java)!!.size)
+        assertFalse(bundle.containsKey(l3.b_2.x))
+        // Plain text, as a parcelled Bundle would carry it, so the reader builds the spans anew.
+        bundle.putCharSequence(l3.b_2.s, text.toString())
+        val back = apply(27, bundle) as l3.b_2
+        assertEquals(original.copy(a = null), back.copy(a = null))
+        assertEquals("hello world", back.a.toString())
+        assertEquals(spans(text), spans(back.a as Spanned))
+    }
+
+    @Test
+    fun bitmapCueComesBackAsBitmapWithoutText() {
+        val bitmap = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888)
+        val bundle = apply(28, cue("ignored", bitmap)) as Bundle
+        assertTrue(bundle.getByteArray(l3.b_2.x)!!.isNotEmpty())
+        val back = apply(27, bundle) as l3.b_2
+        assertNull(back.a)
+        assertEquals(4 to 3, back.d!!.width to back.d!!.height)
+    }
+
+    @Test
+    fun missingKeysGiveUnsetMarkersAndPairsNeedBothKeys() {
+        val bundle = Bundle().apply {
+            putCharSequence(l3.b_2.s, "t")
+            putFloat(l3.b_2.y, 0.5f) // line without its type
+            putFloat(l3.b_2.E, 0.5f) // size without its type
+            putBoolean(l3.b_2.I, true) // flag without the colour
+        }
+        val back = apply(27, bundle) as l3.b_2
+        val expected = l3.b_2(
+            "t", null, null, null, unset, Int.MIN_VALUE, Int.MIN_VALUE, unset, Int.MIN_VALUE,
+            Int.MIN_VALUE, unset, unset, unset, false, 0xFF000000.toInt(), Int.MIN_VALUE, 0f, 0,
+        )
+        assertEquals(expected, back)
+    }
+
+    @Test
+    fun unknownSpanTypeIsSkippedAndMissingSpanDataFails() {
+        fun withSpan(type: Int) = Bundle().apply {
+            putCharSequence(l3.b_2.s, "text")
+            putParcelableArrayList(l3.b_2.t, arrayListOf(Bundle().apply { putInt(l3.d_2.d, type); putInt(l3.d_2.b, 2) }))
+        }
+        val text = (apply(27, withSpan(9)) as l3.b_2).a as Spanned
+        assertEquals(0, text.getSpans(0, text.length, Any::class.java).size)
+        assertThrows(NullPointerException::class.java) { apply(27, withSpan(1)) }
+    }
+
+    @Test
+    fun timestamps() {
+        assertEquals(42L, apply(0, h5.a_2(42L)))
+        assertEquals(0L, apply(3, h5.a_2(Long.MIN_VALUE + 1)))
+        assertEquals(Long.MIN_VALUE, apply(3, h5.a_2(Long.MIN_VALUE)))
+        assertSame(g1.i_2.b, apply(6, "anything"))
+    }
+
+    @Test
+    fun cameraCallsReplyWithValue() {
+        val info = k0.t("state", "zoom")
+        assertEquals(listOf(info), call(12, k0.m_2(info)))
+        assertEquals(listOf(ge.e0_2("state", ge.f0_2.CAMERA_STATE)), call(13, info))
+        assertEquals(listOf(ge.e0_2("zoom", ge.f0_2.ZOOM_STATE)), call(14, info))
+        val builder = c0.f(c0.Options(mapOf(a.a_2.a(CaptureRequest.CONTROL_AE_MODE) to 1)))
+        assertEquals(listOf(1), call(15, builder, CaptureRequest.CONTROL_AE_MODE))
+        assertEquals(listOf(null), call(15, builder, CaptureRequest.CONTROL_AF_MODE))
+        val image = k0.i1_2(arrayOf("p0", "p1"))
+        assertEquals(listOf(listOf("p0", "p1")), call(16, image))
+        assertEquals(listOf(null), call(17, image))
+        assertEquals(listOf(ra.s0_2(1L, 2L, listOf("p"))), call(18, 1L, 2L, listOf("p")))
+        assertEquals(listOf(0.5), call(19, k0.n1_2(0f, 0f, 0.5f)))
+        val factory = k0.e0_2(100f, 200f)
+        assertEquals(listOf(k0.n1_2(0.5f, 0.25f, 0.15f)), call(20, factory, 50.0, 50.0))
+        assertEquals(listOf(k0.n1_2(0.1f, 0.1f, 0.3f)), call(21, factory, 10.0, 20.0, 0.3))
+        assertEquals(listOf("selected"), call(11, d1.b_2("selected")))
+    }
+
+    @Test
+    fun cameraErrorsReplyWithTriple() {
+        val failing = object : k0.m_2(k0.t(null, null)) {
+            override fun b(): Any? = throw ge.n_2("code", "message", "details")
+        }
+        assertEquals(listOf("code", "message", "details"), call(12, failing))
+        // A closed image has no planes: the generic triple.
+        val image = k0.i1_2(arrayOf("p"))
+        call(17, image)
+        val error = call(16, image) as List<*>
+        assertEquals("IllegalStateException", error[0])
+        assertEquals("java.lang.IllegalStateException: Image is closed", error[1])
+        assertTrue((error[2] as String).startsWith("Cause: null, Stacktrace: java.lang.IllegalStateException"))
+        // A wrong argument fails before the try: thrown to the caller, no reply.
+        assertThrows(ClassCastException::class.java) {
+            CallbackDispatcher(12).c(listOf("x"), hb.g_2 { fail("replied") })
+        }
+    }
+
+    @Test
+    fun executors() {
+        val container = object : fa.c_2 {
+            override fun <T> get(type: Class<T>): T = error("unused")
+        }
+        val pools = listOf(8, 9, 10).map { CallbackDispatcher(it).create(container) as ScheduledExecutorService }
+        assertEquals(3, pools.toSet().size)
+        pools.forEachIndexed { i, pool ->
+            assertSame(pool, CallbackDispatcher(8 + i).create(container))
+            assertEquals(i, pool.schedule(Callable { i }, 1, TimeUnit.MILLISECONDS).get(5, TimeUnit.SECONDS))
+        }
+        val main = CallbackDispatcher(0).create(container)
+        assertSame(ga.m_2.INSTANCE, main)
+        var ran = false
+        ga.m_2.INSTANCE.execute { ran = true }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ran)
+
+        val own = Executors.newSingleThreadExecutor()
+        CallbackDispatcher(0).accept(own)
+        assertTrue(own.isShutdown)
+        val components = listOf<Component<*>>(Component<Any>())
+        assertSame(components, CallbackDispatcher(0).a(object : ComponentRegistrar {
+            override fun getComponents() = components
+        }))
+    }
+
+    @Test
+    fun thenUnwrapsResultAndFailures() {
+        val then = CallbackDispatcher(0)
+        assertEquals("value", then.then(Tasks.forResult(da.o_2("value"))))
+        assertNull(then.then(Tasks.forException(pb.a_2())))
+        val failure = IOException("down")
+        assertSame(failure, assertThrows(IOException::class.java) { then.then(Tasks.forException(failure)) })
+        // A task with no exception and no success (pending or cancelled).
+        assertThrows(NullPointerException::class.java) { then.then(TaskCompletionSource<Any?>().task) }
+    }
+
+    @Test
+    fun companionHelpers() {
+        val info = PackageInfo()
+        assertNull(CallbackDispatcher.getSigningInfo(info))
+        info.signingInfo = SigningInfo()
+        assertSame(info.signingInfo, CallbackDispatcher.getSigningInfo(info))
+        val request = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN).build()
+        assertSame(request, CallbackDispatcher.toAudioFocusRequest(request))
+        assertNull(CallbackDispatcher.toAudioFocusRequest(null))
+        assertThrows(ClassCastException::class.java) { CallbackDispatcher.toAudioFocusRequest("x") }
+    }
+}
