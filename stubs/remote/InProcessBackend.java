@@ -1,3 +1,4 @@
+// Stand-in for the document server, in process: applies write batches and answers pipeline calls.
 package remote;
 
 import com.google.android.gms.common.api.internal.v_2;

@@ -1,3 +1,4 @@
+// Stand-in for the host's platform views: views by id, made by the factory of their view type.
 package app.views
 
 import android.content.Context
