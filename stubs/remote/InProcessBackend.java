@@ -13,7 +13,6 @@ import org.json.JSONObject;
 import proto.StreamRequest;
 import proto.StreamResponse;
 
-/** Stand-in for the document server, in process: applies write batches and answers pipeline calls. */
 public class InProcessBackend {
   public final TreeMap<String, Map<String, Object>> docs = new TreeMap<>();
 

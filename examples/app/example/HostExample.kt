@@ -46,10 +46,10 @@ class HostExample {
         println("app.dispatch.CallbackDispatcher: Dart creates an integer range with id 7, twice")
         val registrar = CameraApiRegistrar(engine)
         val codec = registrar.getCodec()
-        PigeonChannel(engine, "CameraIntegerRange.pigeon_defaultConstructor", codec, null)
+        PigeonChannel(engine, "example.newRange", codec, null)
             .setMessageHandler(CallbackDispatcher(CameraApiHandler(registrar), 0))
         repeat(2) {
-            engine.send("CameraIntegerRange.pigeon_defaultConstructor", codec.encodeMessage(listOf(7L, 10L, 30L))) {
+            engine.send("example.newRange", codec.encodeMessage(listOf(7L, 10L, 30L))) {
                 println("  reply: " + (codec.decodeMessage(it) as List<*>).map { item -> item.toString().lineSequence().first() })
             }
         }

@@ -7,10 +7,7 @@ import android.view.SurfaceView
 import android.view.View
 import java.nio.ByteBuffer
 
-/**
- * Stand-in for the host's platform views: views by id, made by the factory of their view type.
- * A SurfaceView needs hybrid composition, so a texture request with fallback gets -2.
- */
+/** A SurfaceView needs hybrid composition, so a texture request with fallback gets -2. */
 class ViewsHost(
     private val context: Context,
     private val factories: Map<String, (Context, Int, ByteBuffer?) -> View>,

@@ -5,5 +5,5 @@ import c0.Option
 
 /** Turns camera2 capture-request keys into options. */
 object a_2 {
-    fun a(key: CaptureRequest.Key<*>): Option = Option("camera2.captureRequest.option." + key.name, key)
+    fun a(key: CaptureRequest.Key<*>): Option = Option(key.name)
 }

@@ -4,7 +4,7 @@ import datastore.Document
 import proto.QueryResponse
 
 /** Answers one incoming channel message; [send] encodes the answer and hands it back to the sender. */
-fun interface MessageReply {
+interface MessageReply {
     fun send(reply: Any?)
 
     companion object {

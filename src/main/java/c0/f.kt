@@ -1,7 +1,7 @@
 package c0
 
-/** A capture-request option: its id and the key it stands for. */
-data class Option(val id: String, val key: Any?)
+/** A capture-request option, named by its key. */
+data class Option(val id: String)
 
 /** Option values of a request. */
 class Options(private val values: Map<Option, Any?>) {

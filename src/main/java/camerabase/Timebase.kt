@@ -1,4 +1,4 @@
 package camerabase
 
 /** Clock that media timestamps are taken from. */
-enum class Timebase { UPTIME, REALTIME }
+enum class Timebase { UPTIME }

@@ -3,8 +3,8 @@ package datastore
 /** A document read from the backend at [version]. */
 class Document(val key: String, val data: Map<String, Any?>, val version: Long)
 
-/** Converts between the app's model and the backend's wire form for one database. */
-class RemoteSerializer(val databaseId: String)
+/** The client's wire-form converter; the query continuation reads it but decodes through MessageReply. */
+class RemoteSerializer
 
 /** Caches the access token that [fetch] supplies; after [invalidateToken] the next [getToken] fetches a fresh one. */
 class CredentialsProvider(private val fetch: () -> String) {

@@ -1,7 +1,7 @@
 package errors;
 
 public class LoadBundleProgress {
-  public static final int RUNNING = 2, SUCCESS = 3, ERROR = 4;
+  public static final int RUNNING = 2, ERROR = 4; // 3: success
   public final int documentsLoaded, totalDocuments;
   public final long bytesLoaded, totalBytes;
   public final Exception error;

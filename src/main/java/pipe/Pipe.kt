@@ -17,7 +17,7 @@ class AttachBlock(
     override fun run() {
         try {
             completer.set(control.apply(config, mode))
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
             completer.setException(e)
         }
     }

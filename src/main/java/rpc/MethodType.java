@@ -1,3 +1,3 @@
 package rpc;
 
-public enum MethodType { UNARY, SERVER_STREAMING }
+public enum MethodType { SERVER_STREAMING }

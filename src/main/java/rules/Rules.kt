@@ -3,7 +3,6 @@ package rules
 import app.dispatch2.TaggedHolder
 import inject.Factory
 import graph.GraphModule
-import listeners.ChangeListener
 
 class RuleUpdate(val key: Any?, val value: Any?)
 
@@ -17,27 +16,11 @@ fun interface RuleTarget {
     fun apply(update: RuleUpdate): Boolean
 }
 
-/** A target holding the last value it was given. */
-class ValueTarget : RuleTarget {
-    var value: Any? = null
-
-    override fun apply(update: RuleUpdate): Boolean = (update.value != value).also { value = update.value }
-}
-
 /** A module's rule state (with its update handler) and the binding table of its camera graph. */
 class ModuleState {
     var updateHandler: TaggedHolder? = null
 
-    @Suppress("UNCHECKED_CAST")
-    fun load(key: Any?, targets: List<RuleTarget>) {
-        (updateHandler!!.secondary as HashMap<Any?, Any?>)[key] = RuleEntry(targets)
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    fun addListener(listener: ChangeListener) {
-        (updateHandler!!.tertiary as HashSet<Any?>).add(listener)
-    }
-
+    /** A batch from the rule source, which also loads entries and listeners into the handler's fields. */
     fun receive(batch: List<RuleUpdate>) {
         updateHandler?.applyUpdates(batch)
     }

@@ -8,7 +8,7 @@ import java.nio.ByteBuffer
 import kotlin.math.min
 
 /** A stream's send window (id 0: the connection's) and the bytes waiting for it. */
-class FlowStream(val controller: TaggedHolder, val id: Int, var window: Int, val owner: Any?) {
+class FlowStream(val controller: TaggedHolder, val id: Int, var window: Int, @Suppress("UNUSED_PARAMETER") owner: Any?) {
     val buffer = DataBuffer()
     // END_STREAM still to be sent with the last buffered byte
     var finished = false
@@ -54,8 +54,8 @@ class StreamRegistry {
 
     /** Opens stream [id] with the controller's initial window. */
     @Synchronized
-    fun open(controller: TaggedHolder, id: Int, owner: Any?): FlowStream =
-        FlowStream(controller, id, controller.limit, owner).also { streams[id] = it }
+    fun open(controller: TaggedHolder, id: Int): FlowStream =
+        FlowStream(controller, id, controller.limit, null).also { streams[id] = it }
 
     /** A fresh array per call: callers reorder and overwrite it. */
     @Synchronized

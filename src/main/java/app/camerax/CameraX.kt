@@ -35,4 +35,4 @@ class StateSupport {
     }
 }
 
-class OperationCanceledException(message: String? = null) : Exception(message)
+class OperationCanceledException : Exception()

@@ -46,13 +46,11 @@ class RequestControl(
      * submits the merged config to the request sink [requests] provides; returns the merged config.
      */
     @Suppress("UNCHECKED_CAST")
-    fun apply(config: PipeConfig, mode: Int): PipeConfig {
-        val merged = synchronized(configs) {
-            configs[mode] = config
-            PipeConfig(configs.values.fold(HashMap<String, Any?>()) { m, c -> m.apply { putAll(c.parameters) } })
-        }
-        (requests.get() as (PipeConfig) -> Unit)(merged)
-        return merged
+    fun apply(config: PipeConfig, mode: Int): PipeConfig = synchronized(configs) {
+        // submitted under the lock, so the sink never gets an older merge after a newer one
+        configs[mode] = config
+        PipeConfig(configs.values.fold(HashMap<String, Any?>()) { m, c -> m.apply { putAll(c.parameters) } })
+            .also { (requests.get() as (PipeConfig) -> Unit)(it) }
     }
 }
 

@@ -25,9 +25,8 @@ private const val CONNECTED = 2
 private const val DEAD = 3
 
 /**
- * One binding to the messaging service of a kind-0 holder. Requests queue until the service is
- * connected and complete by reply id; a failure fails them all and leaves the connection dead, as
- * does unbinding once nothing is left to send or await.
+ * One binding of a kind-0 holder to the messaging service. Requests queue until it connects and
+ * complete by reply id; a failure fails them all. After a failure, or once idle, it unbinds and is dead.
  */
 class Connection(private val holder: TaggedHolder) : ServiceConnection {
     private var state = IDLE
@@ -40,43 +39,45 @@ class Connection(private val holder: TaggedHolder) : ServiceConnection {
     private val context get() = holder.primary as Context
 
     /** False only when this connection is dead and the request must go to a fresh one. */
-    @Synchronized
     fun trySend(request: Request): Boolean {
-        if (state == DEAD) return false
-        queued.add(request)
-        (holder.secondary as ScheduledExecutorService)
-            .schedule({ timeout(request.id) }, TIMEOUT_SECONDS, TimeUnit.SECONDS)
-        if (state == IDLE) {
-            state = BINDING
-            val bound = try {
-                context.bindService(Intent(ACTION).setPackage(SERVICE_PACKAGE), this, Context.BIND_AUTO_CREATE)
-            } catch (e: SecurityException) {
-                false
+        synchronized(this) {
+            if (state == DEAD) return false
+            queued.add(request)
+            (holder.secondary as ScheduledExecutorService)
+                .schedule({ timeout(request.id) }, TIMEOUT_SECONDS, TimeUnit.SECONDS)
+            when (state) {
+                IDLE -> {
+                    state = BINDING
+                    val bound = try {
+                        context.bindService(Intent(ACTION).setPackage(SERVICE_PACKAGE), this, Context.BIND_AUTO_CREATE)
+                    } catch (e: SecurityException) {
+                        false
+                    }
+                    if (bound) emptyList() else die()
+                }
+                CONNECTED -> sendQueued()
+                else -> emptyList()
             }
-            if (!bound) {
-                val error = IOException("Unable to bind to service")
-                die().forEach { it.fail(error) }
-            }
-        } else if (state == CONNECTED) {
-            sendQueued()
-        }
+        }.failAll("Unable to reach the messaging service")
         return true
     }
 
-    @Synchronized
     override fun onServiceConnected(name: ComponentName?, binder: IBinder) {
-        if (state != BINDING) return
-        service = Messenger(binder)
-        state = CONNECTED
-        sendQueued()
+        synchronized(this) {
+            if (state != BINDING) return
+            service = Messenger(binder)
+            state = CONNECTED
+            // requests that timed out while binding leave nothing to send
+            sendQueued().also { unbindIfIdle() }
+        }.failAll("Unable to reach the messaging service")
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
-        val error = IOException("Service disconnected")
-        synchronized(this) { die() }.forEach { it.fail(error) }
+        synchronized(this) { die() }.failAll("Service disconnected")
     }
 
-    private fun sendQueued() {
+    /** Sends the queued requests; on a RemoteException goes dead and returns those to fail. */
+    private fun sendQueued(): List<Request> {
         while (queued.isNotEmpty()) {
             val request = queued.poll()!!
             pending[request.id] = request
@@ -86,11 +87,10 @@ class Connection(private val holder: TaggedHolder) : ServiceConnection {
             try {
                 service!!.send(message)
             } catch (e: RemoteException) {
-                val error = IOException(e)
-                die().forEach { it.fail(error) }
-                return
+                return die()
             }
         }
+        return emptyList()
     }
 
     private fun onReply(message: Message) {
@@ -106,7 +106,10 @@ class Connection(private val holder: TaggedHolder) : ServiceConnection {
         request?.fail(IOException("TIMEOUT"))
     }
 
-    /** Goes dead and unbinds; returns the requests the caller fails (outside the lock where it can). */
+    // Failures complete the tasks outside this object's lock, so their listeners may send again.
+    private fun List<Request>.failAll(why: String) = forEach { it.fail(IOException(why)) }
+
+    /** Goes dead and unbinds; returns the requests to fail. */
     private fun die(): List<Request> {
         if (state == DEAD) return emptyList()
         state = DEAD

@@ -2,6 +2,7 @@ package app.engine
 
 import app.messaging.Messenger
 import java.nio.ByteBuffer
+import java.util.concurrent.atomic.AtomicBoolean
 
 /** Stands in for the engine: delivers each message in-process to the handler of its channel. */
 class EngineMessenger : Messenger {
@@ -18,10 +19,10 @@ class EngineMessenger : Messenger {
             callback?.invoke(null)
             return
         }
-        var replied = false
+        // The reply may come later, from another thread.
+        val replied = AtomicBoolean()
         handler(message) { reply ->
-            check(!replied) { "Reply already submitted" }
-            replied = true
+            check(replied.compareAndSet(false, true)) { "Reply already submitted" }
             callback?.invoke(reply)
         }
     }

@@ -6,8 +6,8 @@ import java.io.DataOutputStream
 import java.nio.ByteBuffer
 
 /**
- * The standard binary codec of messages, method calls and reply envelopes. Each value is a type
- * byte and its content; Int and Long keep their own tags, maps decode as HashMap.
+ * A small binary codec of messages, method calls and reply envelopes. Each value is a type byte
+ * and its content; Int and Long keep their own types, maps decode as HashMap.
  */
 open class DefaultCallCodec {
     protected open val intsAsLong = false
@@ -77,7 +77,7 @@ open class DefaultCallCodec {
         BYTES -> readBytes(buffer)
         LIST -> ArrayList<Any?>().apply { repeat(buffer.int) { add(read(buffer)) } }
         MAP -> HashMap<Any?, Any?>().apply { repeat(buffer.int) { put(read(buffer), read(buffer)) } }
-        else -> throw IllegalArgumentException("Message corrupted, type $type")
+        else -> throw IllegalArgumentException("Unknown type $type")
     }
 
     companion object {
@@ -88,10 +88,10 @@ open class DefaultCallCodec {
         private const val FALSE = 2
         private const val INT = 3
         private const val LONG = 4
-        private const val DOUBLE = 6
-        private const val STRING = 7
-        private const val BYTES = 8
-        private const val LIST = 12
-        private const val MAP = 13
+        private const val DOUBLE = 5
+        private const val STRING = 6
+        private const val BYTES = 7
+        private const val LIST = 8
+        private const val MAP = 9
     }
 }

@@ -1,4 +1,4 @@
 package app.recorder
 
 /** A recorder's audio source; only its identity is logged. */
-open class AudioSource
+class AudioSource

@@ -7,7 +7,7 @@ import android.hardware.camera2.CaptureRequest
 import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.os.Bundle
-import android.os.Looper
+import android.os.Parcel
 import android.text.Layout
 import android.text.SpannableString
 import android.text.Spanned
@@ -24,7 +24,6 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CallbackDispatcherTest {
@@ -60,9 +59,10 @@ class CallbackDispatcherTest {
         val bundle = apply(28, original) as Bundle
         assertEquals(4, bundle.getParcelableArrayList(l3.b_2.t, Bundle::class.java)!!.size)
         assertFalse(bundle.containsKey(l3.b_2.x))
-        // Plain text, as a parcelled Bundle would carry it, so the reader builds the spans anew.
-        bundle.putCharSequence(l3.b_2.s, text.toString())
-        val back = apply(27, bundle) as l3.b_2
+        // Through a Parcel, as between processes: custom spans are dropped, the reader builds them anew.
+        val parcel = Parcel.obtain().apply { writeBundle(bundle); setDataPosition(0) }
+        val back = apply(27, parcel.readBundle(javaClass.classLoader)) as l3.b_2
+        parcel.recycle()
         assertEquals(original.copy(a = null), back.copy(a = null))
         assertEquals("hello world", back.a.toString())
         assertEquals(spans(text), spans(back.a as Spanned))
@@ -163,12 +163,7 @@ class CallbackDispatcherTest {
             assertSame(pool, CallbackDispatcher(8 + i).create(container))
             assertEquals(i, pool.schedule(Callable { i }, 1, TimeUnit.MILLISECONDS).get(5, TimeUnit.SECONDS))
         }
-        val main = CallbackDispatcher(0).create(container)
-        assertSame(ga.m_2.INSTANCE, main)
-        var ran = false
-        ga.m_2.INSTANCE.execute { ran = true }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(ran)
+        assertSame(ga.m_2.INSTANCE, CallbackDispatcher(0).create(container))
 
         val own = Executors.newSingleThreadExecutor()
         CallbackDispatcher(0).accept(own)

@@ -236,7 +236,7 @@ class CallbackDispatcherTest {
     }
 
     private var fetched = 0
-    private val client = QueryClient(RemoteSerializer("db"), CredentialsProvider { "token${++fetched}" })
+    private val client = QueryClient(RemoteSerializer(), CredentialsProvider { "token${++fetched}" })
 
     private fun query(task: Task<Any?>) = task.continueWith(direct, CallbackDispatcher(client, 0))
 

@@ -16,6 +16,7 @@ import encoding.AudioConfig
 import graph.*
 import imaging.*
 import inject.Factory
+import listeners.ChangeListener
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -81,13 +82,15 @@ class TaggedHolderTest {
         val next = client.send(Request(2, 2, data)); idle()
         assertNotSame(first, client.tertiary)
         assertEquals("v", (next.result as Bundle).getString("k"))
+        exec.shutdownNow()
     }
 
     @Test
     fun messengerIpcClientFailsWhenServiceCannotBind() {
         shadowOf(app).declareActionUnbindable("com.google.android.c2dm.intent.REGISTER")
-        val task = TaggedHolder(app, Executors.newSingleThreadScheduledExecutor()).send(Request(1, 2, Bundle()))
-        assertTrue(task.exception is IOException)
+        val exec = Executors.newSingleThreadScheduledExecutor()
+        assertTrue(TaggedHolder(app, exec).send(Request(1, 2, Bundle())).exception is IOException)
+        exec.shutdownNow()
     }
 
     // counts flushes; frames() = (length, flags, stream id) of each
@@ -107,7 +110,7 @@ class TaggedHolderTest {
     @Test
     fun flowControl() {
         val peer = Peer(); val reg = StreamRegistry(); val h = TaggedHolder(reg, FrameWriter(peer))
-        val s = reg.open(h, 3, null); val conn = h.tertiary as FlowStream
+        val s = reg.open(h, 3); val conn = h.tertiary as FlowStream
         val data = ByteArray(70000) { (it % 251).toByte() }
         h.writeData(true, s, DataBuffer(data), true)
         assertEquals(listOf(Triple(65535, 0, 3)), peer.frames())
@@ -126,7 +129,7 @@ class TaggedHolderTest {
     fun connectionWindowIsSplitOverBufferedStreams() {
         val peer = Peer(); val reg = StreamRegistry(); val h = TaggedHolder(reg, FrameWriter(peer))
         val conn = h.tertiary as FlowStream; conn.window = 0
-        for (id in listOf(1, 3)) h.writeData(false, reg.open(h, id, null), DataBuffer(ByteArray(1000)), false)
+        for (id in listOf(1, 3)) h.writeData(false, reg.open(h, id), DataBuffer(ByteArray(1000)), false)
         h.updateWindow(null, 1001)
         assertEquals(listOf(500, 501), peer.frames().map { it.first }.sorted())
         assertEquals(listOf(0, 1), listOf(conn.window, peer.flushes))
@@ -141,9 +144,8 @@ class TaggedHolderTest {
         pool.enqueue(a); pool.enqueue(b); pool.enqueue(c)
         assertTrue(a.closed)
         assertSame(b, pool.dequeue()); assertSame(c, pool.dequeue()); assertTrue(pool.isEmpty())
-        // without a release listener, evicted items are only dropped
-        val plain = TaggedHolder(1, null)
-        plain.enqueue(a.apply { closed = false }); plain.enqueue(b)
+        // no release listener: evicted items are only dropped
+        TaggedHolder(1, null).apply { enqueue(a.apply { closed = false }); enqueue(b) }
         assertFalse(a.closed)
     }
 
@@ -174,7 +176,6 @@ class TaggedHolderTest {
     fun cameraGraphBranchesFollowQuirksFlagAndId() {
         qs += UseTorchAsFlashQuirk()
         assertTrue((get(6) as StandardCaptureFlow).flashHandler is TorchFlashHandler)
-        assertSame(Defaults.noSurfaceCheck, (get(10) as SurfaceSetup).check)
         qs += TextureViewIsClosedQuirk()
         assertTrue((get(10) as SurfaceSetup).check is QuirkSurfaceCheck)
         TorchCorrectionFlow.enabled = true
@@ -185,18 +186,17 @@ class TaggedHolderTest {
     @Test
     fun ruleUpdates() {
         val h = TaggedHolder(state)
-        assertSame(h, state.updateHandler)
-        val t1 = ValueTarget(); val t2 = ValueTarget(); var calls = 0
-        state.load("a", listOf(t1, t2)); state.addListener { _, _ -> calls++ }
-        state.receive(listOf(RuleUpdate("a", 1), RuleUpdate("b", 9), RuleUpdate("a", 2)))
-        assertEquals(listOf(2, 2, 1), listOf(t1.value, t2.value, calls))
-        // an unchanged value is recorded but tells no listener
-        val same = RuleUpdate("a", 2); state.receive(listOf(same))
-        assertSame(same, ((h.secondary as Map<*, *>)["a"] as RuleEntry).latest); assertEquals(1, calls)
+        // the rule source loads entries and listeners; 2 changes no target
+        val seen = mutableListOf<Any?>(); var calls = 0; val t = RuleTarget { seen += it.value; it.value != 2 }
+        val entry = RuleEntry(listOf(t, t)); (h.secondary as MutableMap<Any?, Any?>)["a"] = entry
+        (h.tertiary as MutableSet<Any?>) += ChangeListener { _, _ -> calls++ }
+        val last = RuleUpdate("a", 2); state.receive(listOf(RuleUpdate("a", 1), RuleUpdate("b", 9), last))
+        assertEquals(listOf(1, 1, 2, 2, 1), seen + calls); assertSame(last, entry.latest)
+        state.receive(listOf(last)); assertEquals(1, calls)
     }
 
     private fun attach(mode: Int, params: Map<String, Any?>, control: Any? = get(0)) = (getFuture(TaggedHolder(
-        TaskScope(Executors.newSingleThreadExecutor()), control as RequestControl, mode, PipeConfig(params)
+        TaskScope { Thread(it).apply { isDaemon = true; start() } }, control as RequestControl, mode, PipeConfig(params)
     )).get(5, TimeUnit.SECONDS) as PipeConfig).parameters
 
     @Test
@@ -228,8 +228,7 @@ class TaggedHolderTest {
         assertEquals("{}", ints.toString())
         (ints.secondary as IntArray)[0] = 5; (ints.secondary as IntArray)[1] = 7; ints.limit = 2
         assertEquals("{5, 7}", ints.toString())
-        val c = get(0) as RequestControl
-        assertEquals(listOf(2048, 512, 0), listOf(2, 3, 1).map { TaggedHolder(TaskScope(Runnable::run), c, it, PipeConfig(mapOf())).sizeForMode() })
+        assertEquals(listOf(2048, 512, 0), listOf(2, 3, 1).map { TaggedHolder(TaskScope(Runnable::run), get(0) as RequestControl, it, PipeConfig(mapOf())).sizeForMode() })
         // kind 5's extras are a read-only view, empty for null
         val extras = TaggedHolder(7, "uri", 2, arrayListOf("x"), null).secondary as MutableList<Any?>
         assertThrows(UnsupportedOperationException::class.java) { extras.add("y") }

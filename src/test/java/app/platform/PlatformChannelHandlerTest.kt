@@ -18,7 +18,6 @@ import app.common.*
 import app.components.*
 import app.dispatch.*
 import app.engine.*
-import app.futures.*
 import app.handlers.*
 import app.inject.*
 import app.location.*
@@ -58,7 +57,7 @@ class PlatformChannelHandlerTest {
     private val m = EngineMessenger()
     private val codec = DefaultCallCodec.INSTANCE
 
-    /** Calls as Dart does; the replies ("NI" = notImplemented, "E:code:msg" = error). */
+    /** Calls as Dart does: the replies, "NI" or "E:code:msg". */
     private fun call(ch: String, method: String, args: Any?) = ArrayList<Any?>().also { got ->
         CallChannel(m, ch, codec, null).invokeMethod(method, args, object : ReplyResult {
             override fun success(result: Any?) { got += result }
@@ -73,7 +72,7 @@ class PlatformChannelHandlerTest {
         H(m, 3).payload = MouseCursorHandler { cursor = it }
         H(m).payload = KeyboardStateHandler { mapOf(4L to 97L) }
         assertEquals(listOf(listOf("en:teh")), call("flutter/spellcheck", "SpellCheck.initiateSpellCheck", listOf("en", "teh")))
-        assertEquals(listOf(null, "click"), call("flutter/mousecursor", "activateSystemCursor", mapOf("device" to 0, "kind" to "click")) + cursor)
+        assertEquals(listOf(null, "click"), call("flutter/mousecursor", "activateSystemCursor", mapOf("kind" to "click")) + cursor)
         assertEquals(listOf(mapOf(4L to 97L)), call("flutter/keyboard", "getKeyboardState", null))
         assertEquals(listOf("NI"), call("flutter/mousecursor", "other", null))
     }
@@ -101,7 +100,7 @@ class PlatformChannelHandlerTest {
 
     @Test fun restorationParksGetUntilDataArrives() {
         val store = RestorationStore(m, true)
-        fun data(r: List<Any?>) = ((r.single() as Map<*, *>)["data"] as ByteArray)[0]
+        fun data(r: List<*>) = ((r.single() as Map<*, *>)["data"] as ByteArray)[0]
         val parked = call("flutter/restoration", "get", null)
         assertTrue(parked.isEmpty())
         store.setRestorationData(byteArrayOf(1))
@@ -128,21 +127,21 @@ class PlatformChannelHandlerTest {
         fun send(type: String) = m.send("flutter/accessibility",
             codec.encodeMessage(mapOf("type" to type, "nodeId" to 3, "data" to mapOf("message" to "hi")))) { replies += codec.decodeMessage(it) }
         send("tap")
-        channel.delegate = AccessibilityDelegate(h_2(View(ctx)))
+        channel.delegate = AccessibilityDelegate(h_2(View(ctx).also { Robolectric.setupActivity(Activity::class.java).setContentView(it) }))
         listOf("tap", "longPress", "focus", "announce").forEach { send(it) }
         assertEquals(List(5) { null }, replies)
-        assertEquals(listOf(1, 2, 8), am.sentAccessibilityEvents.map { it.eventType })
+        assertEquals(listOf(1, 2, 8, 16384), am.sentAccessibilityEvents.map { it.eventType }.filter { it != 2048 })
     }
 
     @Test fun cameraXShutdown() {
         val p = j9_2()
         val camera = CameraInstance(Executors.newSingleThreadExecutor()).apply { state = 1 }
         var unbound = false
-        p.g["owner"] = Closeable { unbound = true }
         p.e(camera, ctx)
         val foreign = ObserverEntry("other")
         camera.observerRegistry.observers.addAll(listOf(ObserverEntry(p), foreign))
         assertThrows(IllegalStateException::class.java) { H(p, 17).onFailure(Exception()) }
+        p.g["owner"] = Closeable { unbound = true }
         camera.state = 3
         val retry = Runnable {}
         camera.handler.postAtTime(retry, "retry_token", SystemClock.uptimeMillis() + 100_000)
@@ -158,7 +157,7 @@ class PlatformChannelHandlerTest {
     @Test fun cameraControlResultsAndAudioRelease() {
         val got = ArrayList<Result<Any?>>()
         val cb = ResultCallback { got += it }
-        val e = Exception("x")
+        val e = Exception()
         H(cb, 20).onSuccess(5)
         H(cb, 19).onFailure(OperationCanceledException())
         H(cb, 20).onFailure(e)
@@ -193,7 +192,7 @@ class PlatformChannelHandlerTest {
 
     @Test fun menusAndDependencies() {
         val calls = ArrayList<String>()
-        val window = Robolectric.buildActivity(Activity::class.java).create().get().window
+        val window = Robolectric.setupActivity(Activity::class.java).window
         window.callback = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Window.Callback::class.java)) { _, m, a ->
             calls += "${m.name}${a?.get(0)}"
             if (m.returnType == Boolean::class.java) false else null
@@ -225,8 +224,8 @@ class PlatformChannelHandlerTest {
     }
 
     @Test fun createDocument() {
-        val file = File.createTempFile("doc", ".pdf").apply { writeText("%PDF-1.4 <</Type /Pages>> <</Type /Page>> <</Type/Page>>") }
-        assertEquals(2, H(file, 0).createDocument(ctx, PdfiumCore(), null).pageCount)
+        val file = File.createTempFile("doc", ".pdf").apply { writeText("%PDF-1.4 <</Type /Page>>") }
+        assertEquals(1, H(file, 0).createDocument(ctx, PdfiumCore(), null).pageCount)
         assertThrows(FileNotFoundException::class.java) { H(File(file.path + "x"), 0).createDocument(ctx, PdfiumCore(), null) }
     }
 

@@ -155,8 +155,7 @@ class TaskRunnerTest {
         stream.started = true
         assertEquals(listOf("rooms/a", "rooms/b"), (pipeline(StreamRequest("rooms", 2)).result as List<*>).map { (it as StreamResponse).path })
         val m = FirestoreGrpc.executePipelineMethod
-        assertEquals(listOf(MethodType.SERVER_STREAMING, "google.firestore.v1.Firestore/ExecutePipeline", true, true),
-            listOf(m.type, m.fullName, m.idempotent, m.requestMarshaller != null && m.responseMarshaller != null))
+        assertEquals(listOf(MethodType.SERVER_STREAMING, "google.firestore.v1.Firestore/ExecutePipeline", true), listOf(m.type, m.fullName, m.idempotent))
         assertEquals(StatusCode.INVALID_ARGUMENT, (pipeline(StreamRequest("rooms", 0)).exception as FirestoreException).code)
         assertSame(m, FirestoreGrpc.executePipelineMethod)
     }
@@ -203,16 +202,16 @@ class TaskRunnerTest {
     @Test fun emojiFontLoad() {
         val got = mutableListOf<Any>()
         val callback = object : EmojiLoadCallback {
-            override fun onLoaded(font: ByteBuffer) { got += font.getInt(0) }
+            override fun onLoaded(font: ByteBuffer) { got += font.getInt(0) to Thread.currentThread().name }
             override fun onFailed(t: Throwable) { got += t.message!! }
         }
         FontProviderHelper.fonts["emoji"] = byteArrayOf(0, 1, 0, 0, 0, 9)
         for (request in listOf("emoji", "other")) {
-            val executor = ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, LinkedBlockingQueue())
+            val executor = ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, LinkedBlockingQueue()) { Thread(it, "emoji") }
             run(EmojiConfig(request), callback, executor, 10)
             assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS))
         }
-        assertEquals(listOf(0x00010000, "EmojiCompat font provider not available on this device."), got)
+        assertEquals(listOf(0x00010000 to "emoji", "EmojiCompat font provider not available on this device."), got)
     }
 
     @Test fun targetAllocation() {

@@ -7,13 +7,13 @@ import java.util.function.Supplier
 
 class ExecutorsRegistrar {
     companion object {
-        @JvmField val a = pool("background", Runtime.getRuntime().availableProcessors())
-        @JvmField val b = pool("lite", 2)
-        @JvmField val c = pool("blocking", 4)
+        @JvmField val a = pool("background")
+        @JvmField val b = pool("b")
+        @JvmField val c = pool("c")
 
-        private fun pool(name: String, threads: Int): Supplier<ScheduledExecutorService> {
+        private fun pool(name: String): Supplier<ScheduledExecutorService> {
             val executor = lazy {
-                Executors.newScheduledThreadPool(threads) { r -> Thread(r, "firebase-$name").apply { isDaemon = true } }
+                Executors.newScheduledThreadPool(2) { r -> Thread(r, "executors-$name").apply { isDaemon = true } }
             }
             return Supplier { executor.value }
         }

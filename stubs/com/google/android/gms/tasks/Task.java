@@ -11,17 +11,21 @@ public abstract class Task<R> {
     private R result;
     private Exception exception;
 
-    synchronized boolean finish(R value, Exception error) {
-        if (complete) {
-            return false;
+    boolean finish(R value, Exception error) {
+        List<Runnable> waiting;
+        synchronized (this) {
+            if (complete) {
+                return false;
+            }
+            complete = true;
+            result = value;
+            exception = error;
+            waiting = new ArrayList<>(listeners);
+            listeners.clear();
         }
-        complete = true;
-        result = value;
-        exception = error;
-        for (Runnable listener : listeners) {
+        for (Runnable listener : waiting) {
             listener.run();
         }
-        listeners.clear();
         return true;
     }
 
