@@ -6,7 +6,7 @@ import components.DependencyContainer
 class RestrictedContainer(private val container: DependencyContainer, private val declared: Set<Class<*>>) :
     DependencyContainer {
     override fun <T> get(type: Class<T>): T {
-        if (type !in declared) throw IllegalArgumentException("Attempting to request an undeclared dependency $type.")
+        if (type !in declared) throw IllegalArgumentException("Dependency $type was not declared")
         return container.get(type)
     }
 }

@@ -15,8 +15,7 @@ import java.util.ArrayDeque
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 
-private const val ACTION = "com.google.android.c2dm.intent.REGISTER"
-private const val SERVICE_PACKAGE = "com.google.android.gms"
+private const val ACTION = "app.dispatch2.MESSAGING"
 private const val TIMEOUT_SECONDS = 30L
 
 private const val IDLE = 0
@@ -49,7 +48,7 @@ class Connection(private val holder: TaggedHolder) : ServiceConnection {
                 IDLE -> {
                     state = BINDING
                     val bound = try {
-                        context.bindService(Intent(ACTION).setPackage(SERVICE_PACKAGE), this, Context.BIND_AUTO_CREATE)
+                        context.bindService(Intent(ACTION).setPackage(context.packageName), this, Context.BIND_AUTO_CREATE)
                     } catch (e: SecurityException) {
                         false
                     }

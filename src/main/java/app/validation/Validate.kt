@@ -9,7 +9,7 @@ class Validate {
 
         @JvmStatic
         fun notEmpty(value: String?) {
-            require(!value.isNullOrEmpty()) { "Given String is empty or null" }
+            require(!value.isNullOrEmpty()) { "Value is empty or null" }
         }
     }
 }

@@ -11,7 +11,6 @@ import callbacks.ReleaseListener
 import camerabase.Timebase
 import cameracore.CameraConfig
 import capture.*
-import com.google.android.gms.iid.MessengerService
 import encoding.AudioConfig
 import graph.*
 import imaging.*
@@ -65,8 +64,8 @@ class TaggedHolderTest {
 
     @Test
     fun messengerIpcClient() {
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MessengerService::class.java),
-            Robolectric.setupService(MessengerService::class.java).onBind(null))
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MessagingService::class.java),
+            Robolectric.setupService(MessagingService::class.java).onBind(null))
         TaggedHolder.instance = null
         val client = TaggedHolder.getInstance(app)
         assertSame(client, TaggedHolder.getInstance(app))
@@ -87,7 +86,7 @@ class TaggedHolderTest {
 
     @Test
     fun messengerIpcClientFailsWhenServiceCannotBind() {
-        shadowOf(app).declareActionUnbindable("com.google.android.c2dm.intent.REGISTER")
+        shadowOf(app).declareActionUnbindable("app.dispatch2.MESSAGING")
         val exec = Executors.newSingleThreadScheduledExecutor()
         assertTrue(TaggedHolder(app, exec).send(Request(1, 2, Bundle())).exception is IOException)
         exec.shutdownNow()

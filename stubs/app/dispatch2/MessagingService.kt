@@ -1,5 +1,5 @@
-// Stand-in for the Play services messaging host: answers each request with a copy of its data.
-package com.google.android.gms.iid
+// Stand-in for the remote messaging service the IPC client binds: answers each request with a copy of its data.
+package app.dispatch2
 
 import android.app.Service
 import android.content.Intent
@@ -10,7 +10,7 @@ import android.os.Looper
 import android.os.Message
 import android.os.Messenger
 
-class MessengerService : Service() {
+class MessagingService : Service() {
     private val messenger = Messenger(Handler(Looper.getMainLooper()) { msg ->
         val reply = Message.obtain(null, msg.what, msg.arg1, 0)
         reply.data = Bundle(msg.data)
