@@ -6,6 +6,7 @@ import android.media.*
 import android.os.*
 import api.*
 import auth.User
+import backend.InProcessTransport
 import bundle.BundleReader
 import channel.MethodCall
 import channel.Result
@@ -105,14 +106,13 @@ class TaskRunnerTest {
     }
 
     @Test fun eventSchedulingDeliversInOrderAndReportsFailures() {
-        val sent = mutableListOf<Any?>()
         val outcomes = mutableListOf<Exception?>()
-        val cct = TransportFactory { if (it.payload == "bad") error("rejected"); sent += it.payload }
-        val scheduler = EventScheduler(mapOf("cct" to cct), SerialExecutor { it.run() })
-        for ((name, p) in listOf("cct" to "e1", "cct" to "e2", "cct" to "bad", "gone" to "e3")) {
+        val cct = InProcessTransport()
+        val scheduler = EventScheduler(mapOf("cct" to cct, "down" to TransportFactory { error("rejected") }), SerialExecutor { it.run() })
+        for ((name, p) in listOf("cct" to "e1", "cct" to "e2", "down" to "e3", "gone" to "e4")) {
             TaskRunner(scheduler, EventEnvelope(name, p), TransportContext()) { outcomes += it }.run()
         }
-        assertEquals(listOf("e1", "e2"), sent)
+        assertEquals(listOf("e1", "e2"), cct.received.map { it.payload })
         assertEquals(listOf(null, null, "rejected", "Transport backend 'gone' is not registered"), outcomes.map { it?.message })
         assertTrue(outcomes[3] is IllegalArgumentException)
     }
