@@ -1,14 +1,15 @@
 package app.example
 
-import app.callbacks.SpellCheckHandler
+import android.view.View
 import app.camera.CameraApiRegistrar
 import app.channels.PigeonChannel
 import app.dispatch.CallbackDispatcher
 import app.dispatch2.TaggedHolder
 import app.engine.EngineMessenger
+import app.engine.SystemPlugins
+import app.engine.attachSystemChannels
 import app.messaging.CallChannel
 import app.messaging.DefaultCallCodec
-import app.platform.PlatformChannelHandler
 import app.task.TaskRunner
 import app.views.ReplyResult
 import audio.AudioParams
@@ -17,6 +18,7 @@ import channel.MethodCall
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import recording.AudioSettings
 import to.bullet.device_calendar_plus_android.DeviceCalendarPlusAndroidPlugin
 
@@ -37,9 +39,7 @@ class HostExample {
         val engine = EngineMessenger()
 
         println("PlatformChannelHandler: spell check on flutter/spellcheck")
-        PlatformChannelHandler(engine, 7).payload = SpellCheckHandler { _, text, result ->
-            result.success(text.split(" ").filter { it !in setOf("the", "cat", "sat") })
-        }
+        engine.attachSystemChannels(SystemPlugins(View(RuntimeEnvironment.getApplication()), listOf("the", "cat", "sat")))
         CallChannel(engine, "flutter/spellcheck", DefaultCallCodec.INSTANCE, null)
             .invokeMethod("SpellCheck.initiateSpellCheck", listOf("en", "the cat szat"), printer)
 

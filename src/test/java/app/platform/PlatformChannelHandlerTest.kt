@@ -67,13 +67,20 @@ class PlatformChannelHandlerTest {
     }
 
     @Test fun systemChannels() {
-        H(m, 7).payload = SpellCheckHandler { l, t, r -> r.success(listOf("$l:$t")) }
-        var cursor: String? = null
-        H(m, 3).payload = MouseCursorHandler { cursor = it }
-        H(m).payload = KeyboardStateHandler { mapOf(4L to 97L) }
-        assertEquals(listOf(listOf("en:teh")), call("flutter/spellcheck", "SpellCheck.initiateSpellCheck", listOf("en", "teh")))
-        assertEquals(listOf(null, "click"), call("flutter/mousecursor", "activateSystemCursor", mapOf("kind" to "click")) + cursor)
-        assertEquals(listOf(mapOf(4L to 97L)), call("flutter/keyboard", "getKeyboardState", null))
+        val view = View(ctx)
+        val plugins = SystemPlugins(view, listOf("the", "cat"))
+        m.attachSystemChannels(plugins)
+        assertEquals(listOf(listOf(mapOf("start" to 0, "end" to 3, "word" to "Teh"), mapOf("start" to 8, "end" to 12, "word" to "szat"))),
+            call("flutter/spellcheck", "SpellCheck.initiateSpellCheck", listOf("en", "Teh cat szat")))
+        for ((kind, type) in listOf("click" to PointerIcon.TYPE_HAND, "other" to PointerIcon.TYPE_DEFAULT)) {
+            assertEquals(listOf(null), call("flutter/mousecursor", "activateSystemCursor", mapOf("device" to 0, "kind" to kind)))
+            assertEquals(PointerIcon.getSystemIcon(ctx, type), view.pointerIcon)
+        }
+        fun key(action: Int, code: Int, scan: Int) = plugins.onKeyEvent(KeyEvent(0, 0, action, code, 0, 0, 0, scan))
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, 30)
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_B, 48)
+        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A, 30)
+        assertEquals(listOf(mapOf(48L to KeyEvent.KEYCODE_B.toLong())), call("flutter/keyboard", "getKeyboardState", null))
         assertEquals(listOf("NI"), call("flutter/mousecursor", "other", null))
     }
 
