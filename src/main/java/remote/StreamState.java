@@ -9,9 +9,15 @@ public class StreamState {
   public WriteState writes;
   public StreamState(StreamHandle handle) { this.handle = handle; }
 
+  /** Starts the stream and sends the writes queued before it. */
+  public void start() {
+    started = true;
+    notifyWrites();
+  }
+
   /** Sends the queued batches to the backend once started; each acknowledged batch completes its waiter. */
   public void notifyWrites() {
-    if (!started) return;
+    if (!started || writes == null) return;
     InProcessBackend backend = handle.client.wrapper.task.getResult();
     for (Integer id : new ArrayList<>(writes.localStore.batches.keySet())) {
       backend.write(writes.localStore.batches.get(id));

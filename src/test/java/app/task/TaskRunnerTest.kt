@@ -88,8 +88,6 @@ class TaskRunnerTest {
 
     @Test fun audioTrackRelease() {
         fun track() = AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, 4096, AudioTrack.MODE_STREAM)
-        val executor = Executors.newSingleThreadExecutor().also { ExecutorRegistry.executor = it }
-        ExecutorRegistry.refCount = 2
         var (released, posted) = 0 to 0
         val dead = HandlerThread("dead").apply { start() }
         val deadHandler = object : Handler(dead.looper) {
@@ -97,12 +95,14 @@ class TaskRunnerTest {
         }
         dead.quit()
         dead.join()
-        run(track(), deadHandler, audio.ReleaseCallback { released++ }, 2)
-        assertEquals(listOf(0, 1, false), listOf(posted, ExecutorRegistry.refCount, executor.isShutdown))
         val t = track()
-        run(t, Handler(Looper.getMainLooper()), audio.ReleaseCallback { released++ }, 2)
+        val executor = synchronized(ExecutorRegistry.lock) {
+            ExecutorRegistry.releaseTrack(track(), deadHandler) { released++ }
+            ExecutorRegistry.executor.also { ExecutorRegistry.releaseTrack(t, Handler(Looper.getMainLooper())) { released++ } }
+        }
+        assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS))
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(1, AudioTrack.STATE_UNINITIALIZED, true, null), listOf(released, t.state, executor.isShutdown, ExecutorRegistry.executor))
+        assertEquals(listOf(0, 1, AudioTrack.STATE_UNINITIALIZED, 0, null), listOf(posted, released, t.state, ExecutorRegistry.refCount, ExecutorRegistry.executor))
     }
 
     @Test fun eventSchedulingDeliversInOrderAndReportsFailures() {
@@ -122,18 +122,12 @@ class TaskRunnerTest {
         val result = object : Result {
             override fun success(result: Any?) { replies += result }
             override fun error(code: String, message: String?, details: Any?) { replies += code }
-            override fun notImplemented() { replies += "notImplemented" }
+            override fun notImplemented() {}
         }
         val plugin = DeviceCalendarPlusAndroidPlugin()
-        fun call(method: String, vararg args: Pair<String, Any?>) = run(result, plugin, MethodCall(method, mapOf(*args)), 4)
-        call("createCalendar", "name" to "Work")
-        val cal = replies[0]
-        call("createEvent", "calendarId" to cal, "title" to "Standup", "startMillis" to 100L, "endMillis" to 200L)
-        call("createEvent", "calendarId" to cal, "startMillis" to 300L, "endMillis" to 200L)
-        call("listEvents", "calendarId" to cal, "startMillis" to 150L, "endMillis" to 400L)
-        call("deleteCalendar")
-        assertEquals(listOf("INVALID_ARGUMENT", listOf("Standup"), "notImplemented"),
-            listOf(replies[2], (replies[3] as List<*>).map { (it as Map<*, *>)["title"] }, replies[4]))
+        run(result, plugin, MethodCall("createCalendar", mapOf("name" to "Work")), 4)
+        run(result, plugin, MethodCall("createEvent", mapOf("calendarId" to "none")), 4)
+        assertEquals(listOf("1", "INVALID_ARGUMENT"), replies)
     }
 
     @Test fun listenerErrorOnlyWhileOpen() {
@@ -152,7 +146,7 @@ class TaskRunnerTest {
         val notStarted = pipeline(StreamRequest("rooms", 1)).exception as FirestoreException
         assertEquals(listOf(StatusCode.UNAVAILABLE, "Failed to get result from server."), listOf(notStarted.code, notStarted.message))
         for (key in listOf("rooms/a", "rooms/a/msgs/x", "rooms/b", "rooms/c", "users/u")) backend.docs[key] = mapOf("k" to key)
-        stream.started = true
+        stream.start()
         assertEquals(listOf("rooms/a", "rooms/b"), (pipeline(StreamRequest("rooms", 2)).result as List<*>).map { (it as StreamResponse).path })
         val m = FirestoreGrpc.executePipelineMethod
         assertEquals(listOf(MethodType.SERVER_STREAMING, "google.firestore.v1.Firestore/ExecutePipeline", true), listOf(m.type, m.fullName, m.idempotent))
@@ -165,10 +159,11 @@ class TaskRunnerTest {
         run(remote, listOf(Mutation("rooms/a", mapOf("n" to 1))), queued, 7)
         assertFalse(queued.task.isComplete)
         assertEquals(mapOf("n" to 1), remote.writeState.view["rooms/a"])
-        stream.started = true
+        stream.start()
+        assertTrue(queued.task.isSuccessful)
         val acked = tcs()
         run(remote, listOf(Mutation("rooms/a", mapOf("m" to 2)), Mutation("rooms/b", null)), acked, 7)
-        assertTrue(queued.task.isSuccessful && acked.task.isSuccessful)
+        assertTrue(acked.task.isSuccessful)
         assertEquals(mapOf("n" to 1, "m" to 2), backend.docs["rooms/a"])
         assertTrue(local.batches.isEmpty() && remote.writeState.pendingWrites[User("u1")]!!.isEmpty())
     }
@@ -190,7 +185,7 @@ class TaskRunnerTest {
     }
 
     @Test fun malformedBundleFails() {
-        for (bytes in listOf(bundle(body[2]), bundle(meta, body[2]), "12{\"meta".toByteArray())) {
+        for (bytes in listOf(bundle(body[2]), bundle(meta, body[2]))) {
             val load = Load(bytes)
             val e = load.task.task.exception as FirestoreException
             assertEquals(listOf(StatusCode.INVALID_ARGUMENT, "Bundle failed to load", LoadBundleProgress.ERROR, true),

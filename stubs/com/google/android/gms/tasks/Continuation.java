@@ -2,5 +2,5 @@
 package com.google.android.gms.tasks;
 
 public interface Continuation<R, C> {
-    C then(Task<R> task) throws Exception;
+  C then(Task<R> task) throws Exception;
 }

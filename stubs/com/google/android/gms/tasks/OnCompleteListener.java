@@ -2,5 +2,5 @@
 package com.google.android.gms.tasks;
 
 public interface OnCompleteListener<R> {
-    void onComplete(Task<R> task);
+  void onComplete(Task<R> task);
 }

@@ -2,29 +2,29 @@
 package com.google.android.gms.tasks;
 
 public class TaskCompletionSource<R> {
-    private final Task<R> task = new Task<R>() {};
+  private final Task<R> task = new Task<R>() {};
 
-    public Task<R> getTask() {
-        return task;
-    }
+  public Task<R> getTask() {
+    return task;
+  }
 
-    public void setResult(R result) {
-        if (!task.finish(result, null)) {
-            throw new IllegalStateException("Task is already complete");
-        }
+  public void setResult(R result) {
+    if (!task.finish(result, null)) {
+      throw new IllegalStateException("Task is already complete");
     }
+  }
 
-    public void setException(Exception e) {
-        if (!task.finish(null, e)) {
-            throw new IllegalStateException("Task is already complete");
-        }
+  public void setException(Exception e) {
+    if (!task.finish(null, e)) {
+      throw new IllegalStateException("Task is already complete");
     }
+  }
 
-    public boolean trySetResult(R result) {
-        return task.finish(result, null);
-    }
+  public boolean trySetResult(R result) {
+    return task.finish(result, null);
+  }
 
-    public boolean trySetException(Exception e) {
-        return task.finish(null, e);
-    }
+  public boolean trySetException(Exception e) {
+    return task.finish(null, e);
+  }
 }

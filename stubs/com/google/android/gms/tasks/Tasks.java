@@ -2,17 +2,17 @@
 package com.google.android.gms.tasks;
 
 public final class Tasks {
-    private Tasks() {}
+  private Tasks() {}
 
-    public static <R> Task<R> forResult(R result) {
-        TaskCompletionSource<R> source = new TaskCompletionSource<>();
-        source.setResult(result);
-        return source.getTask();
-    }
+  public static <R> Task<R> forResult(R result) {
+    TaskCompletionSource<R> source = new TaskCompletionSource<>();
+    source.setResult(result);
+    return source.getTask();
+  }
 
-    public static <R> Task<R> forException(Exception e) {
-        TaskCompletionSource<R> source = new TaskCompletionSource<>();
-        source.setException(e);
-        return source.getTask();
-    }
+  public static <R> Task<R> forException(Exception e) {
+    TaskCompletionSource<R> source = new TaskCompletionSource<>();
+    source.setException(e);
+    return source.getTask();
+  }
 }

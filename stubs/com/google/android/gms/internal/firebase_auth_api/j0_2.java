@@ -2,9 +2,9 @@
 package com.google.android.gms.internal.firebase_auth_api;
 
 public class j0_2 {
-    public int b;
+  public int b;
 
-    public j0_2(int capacity, byte initial) {
-        b = initial;
-    }
+  public j0_2(int capacity, byte initial) {
+    b = initial;
+  }
 }

@@ -2,5 +2,5 @@
 package com.google.android.gms.common.api.internal;
 
 public interface k<T> {
-    void d(T t);
+  void d(T t);
 }
