@@ -14,13 +14,29 @@ data class b_2(
     val e: Float, val f: Int, val g: Int, val h: Float, val i: Int, val n: Int, val o: Float,
     val j: Float, val k: Float, val l: Boolean, val m: Int, val p: Int, val q: Float, val r: Int,
 ) {
-    // Bundle keys: text, spans, alignments, bitmap (parcelled, PNG), then e..r in order.
+    // Bundle keys: text, spans, alignments, bitmap (parcelled, PNG), then y to L hold
+    // e, f, g, h, i, n, o, j, k, m, l, p, q, r.
     companion object {
-        const val s = "0"; const val t = "1"; const val u = "2"; const val v = "3"
-        const val w = "4"; const val x = "5"; const val y = "6"; const val z = "7"
-        const val A = "8"; const val B = "9"; const val C = "a"; const val D = "b"
-        const val E = "c"; const val F = "d"; const val G = "e"; const val H = "f"
-        const val I = "g"; const val J = "h"; const val K = "i"; const val L = "j"
+        const val s = "0"
+        const val t = "1"
+        const val u = "2"
+        const val v = "3"
+        const val w = "4"
+        const val x = "5"
+        const val y = "6"
+        const val z = "7"
+        const val A = "8"
+        const val B = "9"
+        const val C = "a"
+        const val D = "b"
+        const val E = "c"
+        const val F = "d"
+        const val G = "e"
+        const val H = "f"
+        const val I = "g"
+        const val J = "h"
+        const val K = "i"
+        const val L = "j"
     }
 }
 
@@ -44,14 +60,17 @@ object d_2 {
 /** Font span (type 1): family [a], style [b]. */
 data class f(val a: String?, val b: Int) {
     companion object {
-        const val c = "0"; const val d = "1"
+        const val c = "0"
+        const val d = "1"
     }
 }
 
 /** Colour span (type 2): colour [a], background [b], emphasis [c]. */
 data class g_2(val a: Int, val b: Int, val c: Int) {
     companion object {
-        const val d = "0"; const val e = "1"; const val f = "2"
+        const val d = "0"
+        const val e = "1"
+        const val f = "2"
     }
 }
 

@@ -20,7 +20,7 @@ fun interface RuleTarget {
 class ModuleState {
     var updateHandler: TaggedHolder? = null
 
-    /** A batch from the rule source, which also loads entries and listeners into the handler's fields. */
+    /** A batch from the rule source, passed on to the update handler if there is one. */
     fun receive(batch: List<RuleUpdate>) {
         updateHandler?.applyUpdates(batch)
     }

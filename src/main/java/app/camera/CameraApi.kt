@@ -4,6 +4,7 @@ import app.camerax.CameraInstance
 import app.channels.PigeonCodec
 import app.messaging.Messenger
 import camera.CameraInfoProxyApi
+import camera.CameraProxyApi
 import futures.CompleterResolver
 import futures.FutureCompleter
 import java.util.IdentityHashMap
@@ -29,6 +30,8 @@ class InstanceManager {
 
     fun containsInstance(instance: Any) = ids.containsKey(instance)
 
+    fun getInstance(id: Long): Any? = byId[id]
+
     fun addHostCreatedInstance(instance: Any): Long = nextHostId++.also { addInstance(it, instance) }
 
     companion object {
@@ -37,7 +40,7 @@ class InstanceManager {
     }
 }
 
-class CallbackHolder(val callback: ResultCallback) : CameraInfoProxyApi {
+class CallbackHolder(val callback: ResultCallback) : CameraInfoProxyApi, CameraProxyApi {
     override val registrar get() = callback
 }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.hardware.camera2.CameraCharacteristics
 import android.os.Handler
 import android.os.Looper
+import android.util.Range
 import app.camera.ResultCallback
 import app.concurrent.FutureAdapters
 import app.camera.CameraApiRegistrar
@@ -13,7 +14,6 @@ import app.engine.EngineMessenger
 import app.platform.PlatformChannelHandler
 import app.task.OutputListener
 import camera.CameraApiHandler
-import camera.CameraProxyApi
 import camera.ChannelError
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
@@ -134,6 +134,7 @@ class CallbackDispatcherTest {
     @Test
     fun handleMessage_storesRangeAndReportsBadBounds() {
         assertEquals(listOf(null), fromDart(0, listOf(1, 2, 9)))
+        assertEquals(Range(2, 9), registrar.instanceManager.getInstance(1))
         assertEquals("IllegalArgumentException", fromDart(0, listOf(2, 9, 2))[0])
     }
 
@@ -161,7 +162,7 @@ class CallbackDispatcherTest {
 
     @Test
     fun handleReply_proxyApiErrorReachesRegistrarCallback() {
-        val api = object : CameraProxyApi { override val registrar = callback }
+        val api = CallbackHolder(callback)
         CallbackDispatcher(api, 19).handleReply(listOf(null))
         assertTrue(results.isEmpty())
         CallbackDispatcher(api, 19).handleReply(listOf("bad", "no camera", "d"))

@@ -73,14 +73,14 @@ class TaggedHolderTest {
         val exec = client.secondary as ScheduledExecutorService
         assertFalse(exec is ThreadPoolExecutor)
         assertTrue(exec.submit(Callable { Thread.currentThread().name }).get().startsWith("MessengerIpcClient"))
-        val first = client.tertiary; val data = Bundle().apply { putString("k", "v") }
-        val task = client.send(Request(1, 2, data)); idle()
-        assertEquals("v", (task.result as Bundle).getString("k"))
+        val first = client.tertiary
+        val tasks = listOf("a", "b").map { client.send(Request(client, 2, Bundle().apply { putString("k", it) })) }; idle()
+        assertEquals(listOf("a", "b"), tasks.map { (it.result as Bundle).getString("k") })
         // idle: unbound and dead, so the next request goes to a fresh connection
         assertTrue(shadowOf(app).unboundServiceConnections.contains(first))
-        val next = client.send(Request(2, 2, data)); idle()
+        val next = client.send(Request(client, 2, Bundle())); idle()
         assertNotSame(first, client.tertiary)
-        assertEquals("v", (next.result as Bundle).getString("k"))
+        assertTrue(next.isSuccessful)
         exec.shutdownNow()
     }
 
@@ -88,7 +88,7 @@ class TaggedHolderTest {
     fun messengerIpcClientFailsWhenServiceCannotBind() {
         shadowOf(app).declareActionUnbindable("app.dispatch2.MESSAGING")
         val exec = Executors.newSingleThreadScheduledExecutor()
-        assertTrue(TaggedHolder(app, exec).send(Request(1, 2, Bundle())).exception is IOException)
+        assertTrue(TaggedHolder(app, exec).let { it.send(Request(it, 2, Bundle())) }.exception is IOException)
         exec.shutdownNow()
     }
 
