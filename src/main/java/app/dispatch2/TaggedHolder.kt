@@ -1,6 +1,7 @@
 package app.dispatch2
 
 import android.content.Context
+import android.os.Handler
 import android.os.HandlerThread
 import android.util.Log
 
@@ -623,6 +624,19 @@ class TaggedHolder : Pool, FutureAttacher, Factory {
                     secondary = null
                 }
             }
+        }
+    }
+
+    // Takes one reference: the first starts the HandlerThread, and each caller gets its Handler.
+    fun acquire(): Handler {
+        synchronized(primary!!) {
+            if (limit == 0) {
+                val thread = HandlerThread("CountedHandlerThread").apply { start() }
+                tertiary = thread
+                secondary = Handler(thread.looper)
+            }
+            limit += 1
+            return secondary as Handler
         }
     }
 

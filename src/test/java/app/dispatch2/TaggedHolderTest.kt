@@ -212,8 +212,9 @@ class TaggedHolderTest {
 
     @Test
     fun countedRelease() {
-        val h = TaggedHolder(); val t = HandlerThread("counted").apply { start() }
-        h.tertiary = t; h.secondary = Handler(t.looper); h.limit = 2
+        val h = TaggedHolder()
+        assertSame(h.acquire(), h.acquire())
+        val t = h.tertiary as HandlerThread
         h.release()
         assertTrue(t.isAlive); assertSame(t, h.tertiary)
         h.release(); t.join(5000)
