@@ -35,7 +35,7 @@ public class WriteState {
 
   public void acknowledge(int batchId) {
     localStore.batches.remove(batchId);
-    TaskCompletionSource task = pendingWrites.get(user).remove(batchId);
+    TaskCompletionSource task = pendingWrites.getOrDefault(user, new HashMap<>()).remove(batchId);
     if (task != null) task.setResult(null);
   }
 }

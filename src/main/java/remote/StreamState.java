@@ -15,9 +15,9 @@ public class StreamState {
     notifyWrites();
   }
 
-  /** Sends the queued batches to the backend once started; each acknowledged batch completes its waiter. */
+  /** Sends the queued batches once started and the channel is up; each acknowledged batch completes its waiter. */
   public void notifyWrites() {
-    if (!started || writes == null) return;
+    if (!started || writes == null || !handle.client.wrapper.task.isSuccessful()) return;
     InProcessBackend backend = handle.client.wrapper.task.getResult();
     for (Integer id : new ArrayList<>(writes.localStore.batches.keySet())) {
       backend.write(writes.localStore.batches.get(id));

@@ -45,6 +45,8 @@ class TaskRunnerTest {
     private val stream = StreamState(StreamHandle(StreamClient(TaskWrapper(Tasks.forResult(backend), direct), direct)))
     private val local = LocalStore(Persistence())
     private val remote = RemoteStore(WriteState(local, stream, User("u1")))
+    private fun writer(channel: Task<InProcessBackend>) =
+        RemoteStore(WriteState(LocalStore(Persistence()), StreamState(StreamHandle(StreamClient(TaskWrapper(channel, direct), direct))), User("alice")))
 
     private fun run(target: Any?, primary: Any?, secondary: Any?, kind: Int) = TaskRunner(target, primary, secondary, kind).run()
     private fun tcs() = TaskCompletionSource<Any?>()
@@ -166,6 +168,18 @@ class TaskRunnerTest {
         assertTrue(acked.task.isSuccessful)
         assertEquals(mapOf("n" to 1, "m" to 2), backend.docs["rooms/a"])
         assertTrue(local.batches.isEmpty() && remote.writeState.pendingWrites[User("u1")]!!.isEmpty())
+        // After a user switch the start sends alice's batch, but only bob's own write resolves a task.
+        val switched = writer(Tasks.forResult(backend))
+        val alice = tcs().also { run(switched, listOf(Mutation("rooms/c", mapOf("n" to 3))), it, 7) }
+        switched.writeState.user = User("bob")
+        switched.streamState.start()
+        val bob = tcs().also { run(switched, listOf(Mutation("rooms/d", mapOf("n" to 4))), it, 7) }
+        assertEquals(listOf(false, true), listOf(alice.task.isComplete, bob.task.isSuccessful))
+        // On a channel that failed, the start sends nothing and the batch stays queued.
+        val offline = writer(Tasks.forException(IllegalStateException("no network")))
+        val waiting = tcs().also { run(offline, listOf(Mutation("rooms/e", null)), it, 7) }
+        offline.streamState.start()
+        assertEquals(listOf(false, setOf(1)), listOf(waiting.task.isComplete, offline.localStore.batches.keys))
     }
 
     @Test fun bundleLoadThenNamedQuery() {
