@@ -243,6 +243,7 @@ public final class TaskRunner implements Runnable {
           }
         } catch (Exception e) {
           logger.warning("Error scheduling event " + e.getMessage());
+          eventCallback.onSchedule(e);
         }
 
               break;
