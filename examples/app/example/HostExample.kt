@@ -55,7 +55,7 @@ class HostExample {
         }
 
         println("app.callback.CallbackDispatcher: metering point at (50, 50) of a 100 x 200 preview")
-        app.callback.CallbackDispatcher(20).c(listOf(k0.e0_2(100f, 200f), 50.0, 50.0), hb.g_2 { println("  reply: $it") })
+        app.callback.CallbackDispatcher(20).onMessage(listOf(k0.MeteringPointFactory(100f, 200f), 50.0, 50.0), hb.Reply { println("  reply: $it") })
 
         println("TaggedHolder: fallback config of a stereo AAC encoder at 44100 Hz")
         println("  " + TaggedHolder("audio/mp4a-latm", 2, AudioParams(), AudioSettings(2, 44100, 44100)).get())

@@ -1,6 +1,6 @@
 package camera
 
-import ge.n_2
+import ge.ApiError
 
 /** An error reply of a pigeon channel: code, message and details. */
-class ChannelError(val code: String, val detailMessage: String?, val details: Any?) : n_2(code, detailMessage, details)
+class ChannelError(code: String, val detailMessage: String?, details: Any?) : ApiError(code, detailMessage, details)

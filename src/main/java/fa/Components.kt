@@ -4,14 +4,14 @@ import com.google.firebase.components.Component
 import com.google.firebase.components.ComponentRegistrar
 
 /** The container a component factory draws its dependencies from. */
-interface c_2 : components.DependencyContainer
+interface ComponentContainer : components.DependencyContainer
 
 /** A component factory. */
-interface f<T> {
-    fun create(container: c_2): T
+interface ComponentFactory<T> {
+    fun create(container: ComponentContainer): T
 }
 
 /** Processes a registrar's component list. */
-interface e_2 {
-    fun a(registrar: ComponentRegistrar): List<Component<*>>
+interface RegistrarProcessor {
+    fun process(registrar: ComponentRegistrar): List<Component<*>>
 }

@@ -6,80 +6,81 @@ import android.text.Layout
 import android.text.Spanned
 
 /**
- * A subtitle cue: text [a] or bitmap [d], with its layout. -Float.MAX_VALUE and Int.MIN_VALUE mark
- * unset values. The constructor follows the cue reader's argument order, not field order.
+ * A subtitle cue: [text] or [bitmap], with its layout. -Float.MAX_VALUE and Int.MIN_VALUE mark
+ * unset values.
  */
-data class b_2(
-    val a: CharSequence?, val b: Layout.Alignment?, val c: Layout.Alignment?, val d: Bitmap?,
-    val e: Float, val f: Int, val g: Int, val h: Float, val i: Int, val n: Int, val o: Float,
-    val j: Float, val k: Float, val l: Boolean, val m: Int, val p: Int, val q: Float, val r: Int,
+data class Cue(
+    val text: CharSequence?, val textAlignment: Layout.Alignment?, val multiRowAlignment: Layout.Alignment?,
+    val bitmap: Bitmap?, val line: Float, val lineType: Int, val lineAnchor: Int, val position: Float,
+    val positionAnchor: Int, val textSizeType: Int, val textSize: Float, val paddingProportion: Float,
+    val bitmapHeight: Float, val windowColorSet: Boolean, val windowColor: Int, val rubyPosition: Int,
+    val rubySize: Float, val verticalType: Int,
 ) {
-    // Bundle keys: text, spans, alignments, bitmap (parcelled, PNG), then y to L hold
-    // e, f, g, h, i, n, o, j, k, m, l, p, q, r.
+    /** Bundle keys; the bitmap is stored either parcelled or as PNG bytes. */
     companion object {
-        const val s = "0"
-        const val t = "1"
-        const val u = "2"
-        const val v = "3"
-        const val w = "4"
-        const val x = "5"
-        const val y = "6"
-        const val z = "7"
-        const val A = "8"
-        const val B = "9"
-        const val C = "a"
-        const val D = "b"
-        const val E = "c"
-        const val F = "d"
-        const val G = "e"
-        const val H = "f"
-        const val I = "g"
-        const val J = "h"
-        const val K = "i"
-        const val L = "j"
+        const val KEY_TEXT = "0"
+        const val KEY_SPANS = "1"
+        const val KEY_TEXT_ALIGNMENT = "2"
+        const val KEY_MULTI_ROW_ALIGNMENT = "3"
+        const val KEY_BITMAP_PARCELABLE = "4"
+        const val KEY_BITMAP_BYTES = "5"
+        const val KEY_LINE = "6"
+        const val KEY_LINE_TYPE = "7"
+        const val KEY_LINE_ANCHOR = "8"
+        const val KEY_POSITION = "9"
+        const val KEY_POSITION_ANCHOR = "a"
+        const val KEY_TEXT_SIZE_TYPE = "b"
+        const val KEY_TEXT_SIZE = "c"
+        const val KEY_PADDING_PROPORTION = "d"
+        const val KEY_BITMAP_HEIGHT = "e"
+        const val KEY_WINDOW_COLOR = "f"
+        const val KEY_WINDOW_COLOR_SET = "g"
+        const val KEY_RUBY_POSITION = "h"
+        const val KEY_RUBY_SIZE = "i"
+        const val KEY_VERTICAL_TYPE = "j"
     }
 }
 
-/** Writes one span of a cue's text as a Bundle; [a]..[e] are its keys. */
-object d_2 {
-    const val a = "0" // start
-    const val b = "1" // end
-    const val c = "2" // flags
-    const val d = "3" // type code
-    const val e = "4" // type's data
+/** Writes one span of a cue's text as a Bundle. */
+object CueSpan {
+    const val KEY_START = "0"
+    const val KEY_END = "1"
+    const val KEY_FLAGS = "2"
+    const val KEY_TYPE = "3"
+    const val KEY_DATA = "4"
 
-    fun a(spanned: Spanned, span: Any, type: Int, data: Bundle?): Bundle = Bundle().apply {
-        putInt(a, spanned.getSpanStart(span))
-        putInt(b, spanned.getSpanEnd(span))
-        putInt(c, spanned.getSpanFlags(span))
-        putInt(d, type)
-        if (data != null) putBundle(e, data)
+    fun toBundle(spanned: Spanned, span: Any, type: Int, data: Bundle?): Bundle = Bundle().apply {
+        putInt(KEY_START, spanned.getSpanStart(span))
+        putInt(KEY_END, spanned.getSpanEnd(span))
+        putInt(KEY_FLAGS, spanned.getSpanFlags(span))
+        putInt(KEY_TYPE, type)
+        if (data != null) putBundle(KEY_DATA, data)
     }
 }
 
-/** Font span (type 1): family [a], style [b]. */
-data class f(val a: String?, val b: Int) {
+/** Font span (type 1). */
+data class FontSpan(val family: String?, val style: Int) {
     companion object {
-        const val c = "0"
-        const val d = "1"
+        const val KEY_FAMILY = "0"
+        const val KEY_STYLE = "1"
     }
 }
 
-/** Colour span (type 2): colour [a], background [b], emphasis [c]. */
-data class g_2(val a: Int, val b: Int, val c: Int) {
+/** Colour span (type 2): colour, background and emphasis. */
+data class ColorSpan(val color: Int, val backgroundColor: Int, val emphasis: Int) {
     companion object {
-        const val d = "0"
-        const val e = "1"
-        const val f = "2"
+        const val KEY_COLOR = "0"
+        const val KEY_BACKGROUND_COLOR = "1"
+        const val KEY_EMPHASIS = "2"
     }
 }
 
 /** Marker span (type 3), no data. */
-class e_2
+class MarkerSpan
 
-/** URL span (type 4): target [a]. */
-data class h_2(val a: String?) {
+/** URL span (type 4). */
+data class UrlSpan(val url: String?) {
     companion object {
-        const val b = "0"
+        const val KEY_URL = "0"
     }
 }

@@ -4,6 +4,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.SigningInfo
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.hardware.camera2.CaptureRequest
 import android.media.AudioFocusRequest
 import android.os.Bundle
@@ -12,7 +13,7 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.util.Log
 
-import c9.wd_2
+import c9.Replies
 
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
@@ -20,31 +21,33 @@ import com.google.firebase.components.Component
 import com.google.firebase.components.ComponentRegistrar
 import com.google.firebase.concurrent.ExecutorsRegistrar
 
-import ge.e0_2
-import ge.f0_2
+import ge.ObservableType
+import ge.TypedObservable
 
-import k0.i1_2
-import k0.n1_2
-import k0.t
+import k0.CameraInfo
+import k0.ImageProxy
+import k0.MeteringPoint
 
-import ra.s0_2
+import ra.FrameData
 
 import java.io.ByteArrayOutputStream
 import java.util.Objects
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.ScheduledExecutorService
+import java.util.function.Consumer
+import java.util.function.Function
 
 // One class serving many callbacks; kind selects which behaviour each method runs.
 class CallbackDispatcher(val kind: Int) :
     ca.a_2,
     Continuation<Any?, Any?>,
-    fa.f<Any>,
+    fa.ComponentFactory<Any>,
     jb.a_2<Any>,
-    r.a_2<Any?, Any?>,
+    Function<Any?, Any?>,
     m3.g_2<Any?, Any?>,
-    fa.e_2,
-    be.b_2<Any?>,
-    q9.g_2<Any?> {
+    fa.RegistrarProcessor,
+    be.MessageHandler<Any?>,
+    Consumer<Any?> {
 
     /**
      * The source argument is discarded; only kind is kept, so instances built either way behave
@@ -55,7 +58,7 @@ class CallbackDispatcher(val kind: Int) :
     /**
      * Passes the registrar's component list through unchanged.
      */
-    override fun a(registrar: ComponentRegistrar): List<Component<*>> {
+    override fun process(registrar: ComponentRegistrar): List<Component<*>> {
         return registrar.getComponents()
     }
 
@@ -69,19 +72,19 @@ class CallbackDispatcher(val kind: Int) :
 
     /**
      * Kind 27 rebuilds a cue from a Bundle, kind 28 writes a cue into a Bundle, and kind 6 ignores
-     * the input. Any other kind reads a timestamp from h5.a_2.
+     * the input. Any other kind reads a timestamp from h5.Timestamp.
      */
-    override fun apply_2(input: Any?): Any? {
+    override fun apply(input: Any?): Any? {
         when (kind) {
-            6 -> return g1.i_2.b
+            6 -> return g1.NoValue.INSTANCE
 
             27 -> {
                 val bundle = input as Bundle
                 var text =
-                    bundle.getCharSequence(l3.b_2.s)
+                    bundle.getCharSequence(l3.Cue.KEY_TEXT)
                 if (text != null) {
                     val spans =
-                        bundle.getParcelableArrayList<Bundle>(l3.b_2.t)
+                        bundle.getParcelableArrayList<Bundle>(l3.Cue.KEY_SPANS)
                     if (spans != null) {
                         val spanned = SpannableString.valueOf(text)
                         text = spanned
@@ -90,32 +93,32 @@ class CallbackDispatcher(val kind: Int) :
                         // with each one.
                         for (i in 0..<n) {
                             val spanBundle = spans.get(i)
-                            val start = spanBundle.getInt(l3.d_2.a)
-                            val end = spanBundle.getInt(l3.d_2.b)
-                            val flags = spanBundle.getInt(l3.d_2.c)
+                            val start = spanBundle.getInt(l3.CueSpan.KEY_START)
+                            val end = spanBundle.getInt(l3.CueSpan.KEY_END)
+                            val flags = spanBundle.getInt(l3.CueSpan.KEY_FLAGS)
                             val type =
-                                spanBundle.getInt(l3.d_2.d, -1)
-                            val spanDataBundle = spanBundle.getBundle(l3.d_2.e)
+                                spanBundle.getInt(l3.CueSpan.KEY_TYPE, -1)
+                            val spanDataBundle = spanBundle.getBundle(l3.CueSpan.KEY_DATA)
                             when (type) {
                                 // Types 1, 2 and 4 need a data bundle, and `!!` throws if it is
                                 // missing. requireNonNull also throws when the expected string is
                                 // absent, so one bad span fails the whole cue.
                                 1 -> {
                                     spanned.setSpan(
-                                        l3.f(
+                                        l3.FontSpan(
                                             Objects.requireNonNull(
-                                                spanDataBundle!!.getString(l3.f.c)
-                                            ), spanDataBundle.getInt(l3.f.d)
+                                                spanDataBundle!!.getString(l3.FontSpan.KEY_FAMILY)
+                                            ), spanDataBundle.getInt(l3.FontSpan.KEY_STYLE)
                                         ), start, end, flags
                                     )
                                 }
 
                                 2 -> {
                                     spanned.setSpan(
-                                        l3.g_2(
-                                            spanDataBundle!!.getInt(l3.g_2.d),
-                                            spanDataBundle.getInt(l3.g_2.e),
-                                            spanDataBundle.getInt(l3.g_2.f)
+                                        l3.ColorSpan(
+                                            spanDataBundle!!.getInt(l3.ColorSpan.KEY_COLOR),
+                                            spanDataBundle.getInt(l3.ColorSpan.KEY_BACKGROUND_COLOR),
+                                            spanDataBundle.getInt(l3.ColorSpan.KEY_EMPHASIS)
                                         ), start, end, flags
                                     )
                                 }
@@ -123,7 +126,7 @@ class CallbackDispatcher(val kind: Int) :
                                 // Type 3 carries no data bundle, matching the null the writer
                                 // stores for it.
                                 3 -> spanned.setSpan(
-                                    l3.e_2(),
+                                    l3.MarkerSpan(),
                                     start,
                                     end,
                                     flags
@@ -131,9 +134,9 @@ class CallbackDispatcher(val kind: Int) :
 
                                 4 -> {
                                     spanned.setSpan(
-                                        l3.h_2(
+                                        l3.UrlSpan(
                                             Objects.requireNonNull(
-                                                spanDataBundle!!.getString(l3.h_2.b)
+                                                spanDataBundle!!.getString(l3.UrlSpan.KEY_URL)
                                             )
                                         ), start, end, flags
                                     )
@@ -145,23 +148,16 @@ class CallbackDispatcher(val kind: Int) :
                     }
                 }
                 // A missing key or a stored null both give a null alignment.
-                val textAlignmentSerializable: Layout.Alignment? =
-                    bundle.getSerializable(l3.b_2.u) as Layout.Alignment?
-                val textAlignment =
-                    if (textAlignmentSerializable != null) textAlignmentSerializable else null
-                val multiRowAlignmentSerializable: Layout.Alignment? =
-                    bundle.getSerializable(l3.b_2.v) as Layout.Alignment?
-                val multiRowAlignment =
-                    if (multiRowAlignmentSerializable != null)
-                        multiRowAlignmentSerializable
-                    else
-                        null
+                val textAlignment: Layout.Alignment? =
+                    bundle.getSerializable(l3.Cue.KEY_TEXT_ALIGNMENT) as Layout.Alignment?
+                val multiRowAlignment: Layout.Alignment? =
+                    bundle.getSerializable(l3.Cue.KEY_MULTI_ROW_ALIGNMENT) as Layout.Alignment?
                 // A parcelled bitmap takes precedence over encoded bytes. The bytes are decoded
                 // only when no Bitmap is stored.
-                var bitmap: Bitmap? = bundle.getParcelable<Bitmap>(l3.b_2.w)
+                var bitmap: Bitmap? = bundle.getParcelable<Bitmap>(l3.Cue.KEY_BITMAP_PARCELABLE)
                 if (bitmap == null) {
                     val bitmapBytes =
-                        bundle.getByteArray(l3.b_2.x)
+                        bundle.getByteArray(l3.Cue.KEY_BITMAP_BYTES)
                     if (bitmapBytes != null) {
                         bitmap = BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.size)
                         // A cue holds either text or a bitmap. Once a bitmap is found, any text
@@ -176,84 +172,82 @@ class CallbackDispatcher(val kind: Int) :
                 var lineType = Int.MIN_VALUE
                 // The line value and its type are read only as a pair. If either key is missing,
                 // both keep their unset markers.
-                if (bundle.containsKey(l3.b_2.y) && bundle.containsKey(l3.b_2.z)) {
-                    line = bundle.getFloat(l3.b_2.y)
+                if (bundle.containsKey(l3.Cue.KEY_LINE) && bundle.containsKey(l3.Cue.KEY_LINE_TYPE)) {
+                    line = bundle.getFloat(l3.Cue.KEY_LINE)
                     lineType =
-                        bundle.getInt(l3.b_2.z)
+                        bundle.getInt(l3.Cue.KEY_LINE_TYPE)
                 }
                 val lineAnchor =
-                    if (bundle.containsKey(l3.b_2.A))
+                    if (bundle.containsKey(l3.Cue.KEY_LINE_ANCHOR))
                         bundle.getInt(
-                            l3.b_2.A
+                            l3.Cue.KEY_LINE_ANCHOR
                         )
                     else
                         Int.MIN_VALUE
                 val position =
-                    if (bundle.containsKey(l3.b_2.B)) bundle.getFloat(l3.b_2.B) else -Float.MAX_VALUE
+                    if (bundle.containsKey(l3.Cue.KEY_POSITION)) bundle.getFloat(l3.Cue.KEY_POSITION) else -Float.MAX_VALUE
                 val positionAnchor =
-                    if (bundle.containsKey(l3.b_2.C))
+                    if (bundle.containsKey(l3.Cue.KEY_POSITION_ANCHOR))
                         bundle.getInt(
-                            l3.b_2.C
+                            l3.Cue.KEY_POSITION_ANCHOR
                         )
                     else
                         Int.MIN_VALUE
                 var textSize = -Float.MAX_VALUE
                 var textSizeType = Int.MIN_VALUE
                 // Like line and lineType, text size and its type are taken together or not at all.
-                // Size lives under E and type under D.
-                if (bundle.containsKey(l3.b_2.E) && bundle.containsKey(l3.b_2.D)) {
-                    textSize = bundle.getFloat(l3.b_2.E)
+                if (bundle.containsKey(l3.Cue.KEY_TEXT_SIZE) && bundle.containsKey(l3.Cue.KEY_TEXT_SIZE_TYPE)) {
+                    textSize = bundle.getFloat(l3.Cue.KEY_TEXT_SIZE)
                     textSizeType =
-                        bundle.getInt(l3.b_2.D)
+                        bundle.getInt(l3.Cue.KEY_TEXT_SIZE_TYPE)
                 }
                 val paddingProportion =
-                    if (bundle.containsKey(l3.b_2.F))
+                    if (bundle.containsKey(l3.Cue.KEY_PADDING_PROPORTION))
                         bundle.getFloat(
-                            l3.b_2.F
+                            l3.Cue.KEY_PADDING_PROPORTION
                         )
                     else
                         -Float.MAX_VALUE
                 val bitmapHeight =
-                    if (bundle.containsKey(l3.b_2.G))
+                    if (bundle.containsKey(l3.Cue.KEY_BITMAP_HEIGHT))
                         bundle.getFloat(
-                            l3.b_2.G
+                            l3.Cue.KEY_BITMAP_HEIGHT
                         )
                     else
                         -Float.MAX_VALUE
-                // -16777216 is 0xFF000000, opaque black as an ARGB colour int, used when no window
-                // colour is stored.
+                // Opaque black is used when no window colour is stored.
                 val windowColor =
-                    if (bundle.containsKey(l3.b_2.H))
+                    if (bundle.containsKey(l3.Cue.KEY_WINDOW_COLOR))
                         bundle.getInt(
-                            l3.b_2.H
+                            l3.Cue.KEY_WINDOW_COLOR
                         )
                     else
-                        -16777216
+                        Color.BLACK
                 // The flag counts only when the colour key is also present. A true flag with no
                 // colour reads as false.
                 val windowColorSet =
-                    bundle.getBoolean(l3.b_2.I, false) && bundle.containsKey(
-                        l3.b_2.H
+                    bundle.getBoolean(l3.Cue.KEY_WINDOW_COLOR_SET, false) && bundle.containsKey(
+                        l3.Cue.KEY_WINDOW_COLOR
                     )
                 val rubyPosition =
-                    if (bundle.containsKey(l3.b_2.J))
+                    if (bundle.containsKey(l3.Cue.KEY_RUBY_POSITION))
                         bundle.getInt(
-                            l3.b_2.J
+                            l3.Cue.KEY_RUBY_POSITION
                         )
                     else
                         Int.MIN_VALUE
                 // Unlike the other floats, a missing ruby size defaults to 0 rather than the
                 // -Float.MAX_VALUE marker.
                 val rubySize =
-                    if (bundle.containsKey(l3.b_2.K)) bundle.getFloat(l3.b_2.K) else 0f
+                    if (bundle.containsKey(l3.Cue.KEY_RUBY_SIZE)) bundle.getFloat(l3.Cue.KEY_RUBY_SIZE) else 0f
                 val verticalType =
-                    if (bundle.containsKey(l3.b_2.L))
+                    if (bundle.containsKey(l3.Cue.KEY_VERTICAL_TYPE))
                         bundle.getInt(
-                            l3.b_2.L
+                            l3.Cue.KEY_VERTICAL_TYPE
                         )
                     else
                         0
-                return l3.b_2(
+                return l3.Cue(
                     text, textAlignment, multiRowAlignment, bitmap,
                     line, lineType, lineAnchor, position, positionAnchor,
                     textSizeType, textSize,
@@ -265,28 +259,27 @@ class CallbackDispatcher(val kind: Int) :
             // This is the inverse of kind 27. The type codes 1 to 4 and the data keys here must
             // match the reader exactly, or spans are lost or fail on decode.
             28 -> {
-                val cue = input as l3.b_2
-                val bitmap = cue.d
+                val cue = input as l3.Cue
+                val bitmap = cue.bitmap
                 val bundle = Bundle()
-                val text = cue.a
+                val text = cue.text
                 if (text != null) {
-                    bundle.putCharSequence(l3.b_2.s, text)
+                    bundle.putCharSequence(l3.Cue.KEY_TEXT, text)
                     if (text is Spanned) {
                         val spanned = text
-                        val keyStart = l3.d_2.a
                         val spanBundles =
                             ArrayList<Bundle?>()
                         // Spans are collected class by class, so the stored list is grouped by
                         // type rather than kept in the original span order.
                         for (span in spanned.getSpans(
                             0, spanned.length,
-                            l3.f::class.java
+                            l3.FontSpan::class.java
                         )) {
                             val fontSpanBundle = Bundle()
-                            fontSpanBundle.putString(l3.f.c, span.a)
-                            fontSpanBundle.putInt(l3.f.d, span.b)
+                            fontSpanBundle.putString(l3.FontSpan.KEY_FAMILY, span.family)
+                            fontSpanBundle.putInt(l3.FontSpan.KEY_STYLE, span.style)
                             spanBundles.add(
-                                l3.d_2.a(
+                                l3.CueSpan.toBundle(
                                     spanned, span, 1,
                                     fontSpanBundle
                                 )
@@ -294,14 +287,14 @@ class CallbackDispatcher(val kind: Int) :
                         }
                         for (span in spanned.getSpans(
                             0, spanned.length,
-                            l3.g_2::class.java
+                            l3.ColorSpan::class.java
                         )) {
                             val colorSpanBundle = Bundle()
-                            colorSpanBundle.putInt(l3.g_2.d, span.a)
-                            colorSpanBundle.putInt(l3.g_2.e, span.b)
-                            colorSpanBundle.putInt(l3.g_2.f, span.c)
+                            colorSpanBundle.putInt(l3.ColorSpan.KEY_COLOR, span.color)
+                            colorSpanBundle.putInt(l3.ColorSpan.KEY_BACKGROUND_COLOR, span.backgroundColor)
+                            colorSpanBundle.putInt(l3.ColorSpan.KEY_EMPHASIS, span.emphasis)
                             spanBundles.add(
-                                l3.d_2.a(
+                                l3.CueSpan.toBundle(
                                     spanned, span, 2,
                                     colorSpanBundle
                                 )
@@ -309,10 +302,10 @@ class CallbackDispatcher(val kind: Int) :
                         }
                         for (span in spanned.getSpans(
                             0, spanned.length,
-                            l3.e_2::class.java
+                            l3.MarkerSpan::class.java
                         )) {
                             spanBundles.add(
-                                l3.d_2.a(
+                                l3.CueSpan.toBundle(
                                     spanned, span, 3,
                                     null
                                 )
@@ -320,12 +313,12 @@ class CallbackDispatcher(val kind: Int) :
                         }
                         for (span in spanned.getSpans(
                             0, spanned.length,
-                            l3.h_2::class.java
+                            l3.UrlSpan::class.java
                         )) {
                             val urlSpanBundle = Bundle()
-                            urlSpanBundle.putString(l3.h_2.b, span.a)
+                            urlSpanBundle.putString(l3.UrlSpan.KEY_URL, span.url)
                             spanBundles.add(
-                                l3.d_2.a(
+                                l3.CueSpan.toBundle(
                                     spanned, span, 4,
                                     urlSpanBundle
                                 )
@@ -334,46 +327,46 @@ class CallbackDispatcher(val kind: Int) :
                         // With no spans, the list key is left out. The reader then keeps the text
                         // as a plain CharSequence without wrapping it.
                         if (!spanBundles.isEmpty()) {
-                            bundle.putParcelableArrayList(l3.b_2.t, spanBundles)
+                            bundle.putParcelableArrayList(l3.Cue.KEY_SPANS, spanBundles)
                         }
                     }
                 }
                 // Every field is written unconditionally, unset markers included. The reader's
                 // containsKey fallbacks therefore matter only for bundles built elsewhere.
-                bundle.putSerializable(l3.b_2.u, cue.b)
-                bundle.putSerializable(l3.b_2.v, cue.c)
-                bundle.putFloat(l3.b_2.y, cue.e)
-                bundle.putInt(l3.b_2.z, cue.f)
-                bundle.putInt(l3.b_2.A, cue.g)
-                bundle.putFloat(l3.b_2.B, cue.h)
-                bundle.putInt(l3.b_2.C, cue.i)
-                bundle.putInt(l3.b_2.D, cue.n)
-                bundle.putFloat(l3.b_2.E, cue.o)
-                bundle.putFloat(l3.b_2.F, cue.j)
-                bundle.putFloat(l3.b_2.G, cue.k)
-                bundle.putBoolean(l3.b_2.I, cue.l)
-                bundle.putInt(l3.b_2.H, cue.m)
-                bundle.putInt(l3.b_2.J, cue.p)
-                bundle.putFloat(l3.b_2.K, cue.q)
-                bundle.putInt(l3.b_2.L, cue.r)
+                bundle.putSerializable(l3.Cue.KEY_TEXT_ALIGNMENT, cue.textAlignment)
+                bundle.putSerializable(l3.Cue.KEY_MULTI_ROW_ALIGNMENT, cue.multiRowAlignment)
+                bundle.putFloat(l3.Cue.KEY_LINE, cue.line)
+                bundle.putInt(l3.Cue.KEY_LINE_TYPE, cue.lineType)
+                bundle.putInt(l3.Cue.KEY_LINE_ANCHOR, cue.lineAnchor)
+                bundle.putFloat(l3.Cue.KEY_POSITION, cue.position)
+                bundle.putInt(l3.Cue.KEY_POSITION_ANCHOR, cue.positionAnchor)
+                bundle.putInt(l3.Cue.KEY_TEXT_SIZE_TYPE, cue.textSizeType)
+                bundle.putFloat(l3.Cue.KEY_TEXT_SIZE, cue.textSize)
+                bundle.putFloat(l3.Cue.KEY_PADDING_PROPORTION, cue.paddingProportion)
+                bundle.putFloat(l3.Cue.KEY_BITMAP_HEIGHT, cue.bitmapHeight)
+                bundle.putBoolean(l3.Cue.KEY_WINDOW_COLOR_SET, cue.windowColorSet)
+                bundle.putInt(l3.Cue.KEY_WINDOW_COLOR, cue.windowColor)
+                bundle.putInt(l3.Cue.KEY_RUBY_POSITION, cue.rubyPosition)
+                bundle.putFloat(l3.Cue.KEY_RUBY_SIZE, cue.rubySize)
+                bundle.putInt(l3.Cue.KEY_VERTICAL_TYPE, cue.verticalType)
                 // The bitmap is stored as encoded bytes rather than a parcelled Bitmap. On read,
                 // its presence clears the text written above.
                 if (bitmap != null) {
                     val stream = ByteArrayOutputStream()
                     // PNG is lossless, so the quality argument of 0 has no effect on the output.
-                    d9.i_2.q(
+                    d9.Preconditions.checkState(
                         bitmap.compress(
                             Bitmap.CompressFormat.PNG, 0,
                             stream
                         )
                     )
-                    bundle.putByteArray(l3.b_2.x, stream.toByteArray())
+                    bundle.putByteArray(l3.Cue.KEY_BITMAP_BYTES, stream.toByteArray())
                 }
                 return bundle
             }
 
             else -> {
-                val timestamp: Long = (input as h5.a_2).b
+                val timestamp: Long = (input as h5.Timestamp).value
                 // Only -9223372036854775807 (Long.MIN_VALUE + 1) is mapped to 0; every other
                 // timestamp is returned as is.
                 return if (timestamp == -9223372036854775807L) 0L else timestamp
@@ -389,23 +382,23 @@ class CallbackDispatcher(val kind: Int) :
      * the caller instead of reaching reply. Inside the try, any throwable becomes a three-element
      * error list.
      */
-    override fun c(arguments: Any?, reply: hb.g_2<Any?>) {
+    override fun onMessage(arguments: Any?, reply: hb.Reply<Any?>) {
         when (kind) {
             12 -> {
                 val args = arguments as List<Any?>
-                val camera = args.get(0) as k0.m_2
-                reply.e(
+                val camera = args.get(0) as k0.Camera
+                reply.send(
                     try {
-                        wd_2.c(camera.b())
+                        Replies.success(camera.cameraInfo())
                     } catch (throwable: Throwable) {
-                        // A ge.n_2 supplies its own three fields. Any other throwable gives its
+                        // A ge.ApiError supplies its own three fields. Any other throwable gives its
                         // simple class name, its toString, and a string with the cause and full
                         // stack trace.
-                        if (throwable is ge.n_2) {
+                        if (throwable is ge.ApiError) {
                             listOf(
-                                throwable.a,
-                                throwable.b,
-                                throwable.c
+                                throwable.code,
+                                throwable.message,
+                                throwable.details
                             )
                         } else {
                             listOf(
@@ -420,21 +413,21 @@ class CallbackDispatcher(val kind: Int) :
 
             13 -> {
                 val args = arguments as List<Any?>
-                val cameraInfo = args.get(0) as t
-                reply.e(
+                val cameraInfo = args.get(0) as CameraInfo
+                reply.send(
                     try {
-                        wd_2.c(
-                            (e0_2(
-                                cameraInfo.v(),
-                                f0_2.CAMERA_STATE
+                        Replies.success(
+                            (TypedObservable(
+                                cameraInfo.cameraState,
+                                ObservableType.CAMERA_STATE
                             ))
                         )
                     } catch (throwable: Throwable) {
-                        if (throwable is ge.n_2) {
+                        if (throwable is ge.ApiError) {
                             listOf(
-                                throwable.a,
-                                throwable.b,
-                                throwable.c
+                                throwable.code,
+                                throwable.message,
+                                throwable.details
                             )
                         } else {
                             listOf(
@@ -449,21 +442,21 @@ class CallbackDispatcher(val kind: Int) :
 
             14 -> {
                 val args = arguments as List<Any?>
-                val cameraInfo = args.get(0) as t
-                reply.e(
+                val cameraInfo = args.get(0) as CameraInfo
+                reply.send(
                     try {
-                        wd_2.c(
-                            (e0_2(
-                                cameraInfo.V(),
-                                f0_2.ZOOM_STATE
+                        Replies.success(
+                            (TypedObservable(
+                                cameraInfo.zoomState,
+                                ObservableType.ZOOM_STATE
                             ))
                         )
                     } catch (throwable: Throwable) {
-                        if (throwable is ge.n_2) {
+                        if (throwable is ge.ApiError) {
                             listOf(
-                                throwable.a,
-                                throwable.b,
-                                throwable.c
+                                throwable.code,
+                                throwable.message,
+                                throwable.details
                             )
                         } else {
                             listOf(
@@ -478,22 +471,22 @@ class CallbackDispatcher(val kind: Int) :
 
             15 -> {
                 val args = arguments as List<Any?>
-                val builder = args.get(0) as c0.f
+                val builder = args.get(0) as c0.RequestBuilder
                 val key = args.get(1) as CaptureRequest.Key<*>
-                reply.e(
+                reply.send(
                     try {
                         // The CaptureRequest key is turned into an option first. Reading it from
                         // the builder with a null default gives null when the option is not set.
-                        val option = a.a_2.a(key)
-                        wd_2.c(
-                            builder.N.g(option, null)
+                        val option = a.CaptureRequestOptions.createOption(key)
+                        Replies.success(
+                            builder.options.get(option, null)
                         )
                     } catch (throwable: Throwable) {
-                        if (throwable is ge.n_2) {
+                        if (throwable is ge.ApiError) {
                             listOf(
-                                throwable.a,
-                                throwable.b,
-                                throwable.c
+                                throwable.code,
+                                throwable.message,
+                                throwable.details
                             )
                         } else {
                             listOf(
@@ -508,17 +501,17 @@ class CallbackDispatcher(val kind: Int) :
 
             16 -> {
                 val args = arguments as List<Any?>
-                val imageProxy = args.get(0) as i1_2
-                reply.e(
+                val imageProxy = args.get(0) as ImageProxy
+                reply.send(
                     try {
                         // Converts the returned array to a List before wrapping it in the reply.
-                        wd_2.c(imageProxy.b().asList())
+                        Replies.success(imageProxy.planes().asList())
                     } catch (throwable: Throwable) {
-                        if (throwable is ge.n_2) {
+                        if (throwable is ge.ApiError) {
                             listOf(
-                                throwable.a,
-                                throwable.b,
-                                throwable.c
+                                throwable.code,
+                                throwable.message,
+                                throwable.details
                             )
                         } else {
                             listOf(
@@ -533,19 +526,19 @@ class CallbackDispatcher(val kind: Int) :
 
             17 -> {
                 val args = arguments as List<Any?>
-                val imageProxy = args.get(0) as i1_2
-                reply.e(
+                val imageProxy = args.get(0) as ImageProxy
+                reply.send(
                     try {
                         // The proxy is closed before the reply is sent. A failure while closing is
                         // reported as an error list instead of null.
                         imageProxy.close()
-                        wd_2.c(null)
+                        Replies.success(null)
                     } catch (throwable: Throwable) {
-                        if (throwable is ge.n_2) {
+                        if (throwable is ge.ApiError) {
                             listOf(
-                                throwable.a,
-                                throwable.b,
-                                throwable.c
+                                throwable.code,
+                                throwable.message,
+                                throwable.details
                             )
                         } else {
                             listOf(
@@ -565,15 +558,15 @@ class CallbackDispatcher(val kind: Int) :
                 val frameNanos = args.get(0) as Long
                 val exposureNanos = args.get(1) as Long
                 val planes = args.get(2) as List<*>
-                reply.e(
+                reply.send(
                     try {
-                        wd_2.c(s0_2.m(frameNanos, exposureNanos, planes))
+                        Replies.success(FrameData.create(frameNanos, exposureNanos, planes))
                     } catch (throwable: Throwable) {
-                        if (throwable is ge.n_2) {
+                        if (throwable is ge.ApiError) {
                             listOf(
-                                throwable.a,
-                                throwable.b,
-                                throwable.c
+                                throwable.code,
+                                throwable.message,
+                                throwable.details
                             )
                         } else {
                             listOf(
@@ -588,16 +581,16 @@ class CallbackDispatcher(val kind: Int) :
 
             19 -> {
                 val args = arguments as List<Any?>
-                val point = args.get(0) as n1_2
-                reply.e(
+                val point = args.get(0) as MeteringPoint
+                reply.send(
                     try {
-                        wd_2.c(point.c.toDouble())
+                        Replies.success(point.size.toDouble())
                     } catch (throwable: Throwable) {
-                        if (throwable is ge.n_2) {
+                        if (throwable is ge.ApiError) {
                             listOf(
-                                throwable.a,
-                                throwable.b,
-                                throwable.c
+                                throwable.code,
+                                throwable.message,
+                                throwable.details
                             )
                         } else {
                             listOf(
@@ -612,24 +605,24 @@ class CallbackDispatcher(val kind: Int) :
 
             20 -> {
                 val args = arguments as List<Any?>
-                val factory = args.get(0) as k0.e0_2
+                val factory = args.get(0) as k0.MeteringPointFactory
                 // The coordinates arrive as Double and are narrowed to Float, so values beyond
                 // float precision are rounded.
                 val x = (args.get(1) as Double).toFloat()
                 val y = (args.get(2) as Double).toFloat()
-                reply.e(
+                reply.send(
                     try {
                         // Kind 20 always uses a fixed size of 0.15. Kind 21 takes the size from
                         // the fourth argument instead.
-                        wd_2.c(
-                            factory.a(x, y, 0.15f)
+                        Replies.success(
+                            factory.createPoint(x, y, 0.15f)
                         )
                     } catch (throwable: Throwable) {
-                        if (throwable is ge.n_2) {
+                        if (throwable is ge.ApiError) {
                             listOf(
-                                throwable.a,
-                                throwable.b,
-                                throwable.c
+                                throwable.code,
+                                throwable.message,
+                                throwable.details
                             )
                         } else {
                             listOf(
@@ -644,21 +637,21 @@ class CallbackDispatcher(val kind: Int) :
 
             21 -> {
                 val args = arguments as List<Any?>
-                val factory = args.get(0) as k0.e0_2
+                val factory = args.get(0) as k0.MeteringPointFactory
                 val x = (args.get(1) as Double).toFloat()
                 val y = (args.get(2) as Double).toFloat()
                 val size = (args.get(3) as Double).toFloat()
-                reply.e(
+                reply.send(
                     try {
-                        wd_2.c(
-                            factory.a(x, y, size)
+                        Replies.success(
+                            factory.createPoint(x, y, size)
                         )
                     } catch (throwable: Throwable) {
-                        if (throwable is ge.n_2) {
+                        if (throwable is ge.ApiError) {
                             listOf(
-                                throwable.a,
-                                throwable.b,
-                                throwable.c
+                                throwable.code,
+                                throwable.message,
+                                throwable.details
                             )
                         } else {
                             listOf(
@@ -673,19 +666,19 @@ class CallbackDispatcher(val kind: Int) :
 
             else -> {
                 val args = arguments as List<Any?>
-                val selector = args.get(0) as d1.b_2
-                reply.e(
+                val selector = args.get(0) as d1.Selector
+                reply.send(
                     try {
-                        wd_2.c(
+                        Replies.success(
                             selector
-                                .a
+                                .value
                         )
                     } catch (throwable: Throwable) {
-                        if (throwable is ge.n_2) {
+                        if (throwable is ge.ApiError) {
                             listOf(
-                                throwable.a,
-                                throwable.b,
-                                throwable.c
+                                throwable.code,
+                                throwable.message,
+                                throwable.details
                             )
                         } else {
                             listOf(
@@ -702,16 +695,15 @@ class CallbackDispatcher(val kind: Int) :
 
     /**
      * Kinds 8, 9 and 10 return executors a, c and b from ExecutorsRegistrar. Any other kind
-     * returns ga.m_2.INSTANCE.
+     * returns ga.MainThreadExecutor.INSTANCE.
      */
-    override fun create(container: fa.c_2): Any {
+    override fun create(container: fa.ComponentContainer): Any {
         when (kind) {
             8 -> return ExecutorsRegistrar.a.get() as ScheduledExecutorService
             9 -> return ExecutorsRegistrar.c.get() as ScheduledExecutorService
             10 -> return ExecutorsRegistrar.b.get() as ScheduledExecutorService
             else -> {
-                val backgroundExecutor = ExecutorsRegistrar.a
-                return ga.m_2.INSTANCE
+                return ga.MainThreadExecutor.INSTANCE
             }
         }
     }
@@ -720,19 +712,19 @@ class CallbackDispatcher(val kind: Int) :
     }
 
     /**
-     * On success, field a of the da.o_2 result is returned. On failure, a pb.a_2 exception yields
+     * On success, the value of the da.TaskResult result is returned. On failure, a pb.NullResultException exception yields
      * null and any other exception is rethrown.
      */
     override fun then(task: Task<Any?>): Any? {
         if (task.isSuccessful()) {
-            return (task.getResult() as da.o_2).a
+            return (task.getResult() as da.TaskResult).value
         }
 
-        // A cancelled task has no exception, so this is null. It fails the pb.a_2 check, and `!!`
+        // A cancelled task has no exception, so this is null. It fails the pb.NullResultException check, and `!!`
         // then throws NullPointerException.
         val exception = task.getException()
 
-        if (exception !is pb.a_2) {
+        if (exception !is pb.NullResultException) {
             throw exception!!
         }
 

@@ -5,7 +5,7 @@ import android.os.Looper
 import java.util.concurrent.Executor
 
 /** Runs tasks on the main thread. */
-enum class m_2 : Executor {
+enum class MainThreadExecutor : Executor {
     INSTANCE;
 
     private val handler by lazy { Handler(Looper.getMainLooper()) }

@@ -6,8 +6,8 @@ data class Option(val id: String)
 /** Option values of a request. */
 class Options(private val values: Map<Option, Any?>) {
     /** The stored value, or [default] when the option is not set. */
-    fun g(option: Option, default: Any?): Any? = if (option in values) values[option] else default
+    fun get(option: Option, default: Any?): Any? = if (option in values) values[option] else default
 }
 
-/** A capture-request builder holding its options in [N]. */
-class f(@JvmField val N: Options)
+/** A capture-request builder holding its options. */
+class RequestBuilder(@JvmField val options: Options)

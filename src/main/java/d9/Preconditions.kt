@@ -1,6 +1,6 @@
 package d9
 
-object i_2 {
+object Preconditions {
     /** Throws IllegalStateException when [ok] is false. */
-    fun q(ok: Boolean) = check(ok)
+    fun checkState(ok: Boolean) = check(ok)
 }

@@ -1,0 +1,4 @@
+package d1
+
+/** A selector wrapping its [value]. */
+class Selector(val value: Any?)
