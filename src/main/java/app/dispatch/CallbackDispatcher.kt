@@ -43,7 +43,6 @@ import results.PendingFuture
 import surfaces.SettableFutureHolder
 import surfaces.SurfaceOutputHandle
 import transforms.AsyncTransform
-import util.AccessHelper
 import util.ListHelpers
 import util.ResultHelpers
 import values.UnitValue
@@ -177,18 +176,18 @@ class CallbackDispatcher(
         when (kind) {
             3 -> {
                 val t = target as KeyEventResponse
-                var z = false
+                var handled = false
                 if (reply != null) {
                     try {
                         // A missing or malformed "handled" field is logged and treated as not
                         // handled, so the responder is always called exactly once, with false as
                         // the fallback; a null reply also yields false.
-                        z = (reply as JSONObject).getBoolean("handled")
+                        handled = (reply as JSONObject).getBoolean("handled")
                     } catch (e: JSONException) {
                         Log.e("KeyEventChannel", "Unable to unpack JSON message: $e")
                     }
                 }
-                (t.responder as com.google.firebase.storage.k).h(z)
+                t.responder.h(handled)
             }
             16 -> {
                 val b = (target as InstanceReference).identifier
@@ -435,7 +434,6 @@ class CallbackDispatcher(
                     e.cause
                 )
             } catch (e: IllegalAccessException) {
-                val accessHelper: AccessHelper = ReflectionSupport.accessHelper
                 throw RuntimeException(
                     "Unexpected IllegalAccessException occurred (Gson 2.12.0). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.",
                     e

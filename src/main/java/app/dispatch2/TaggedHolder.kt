@@ -315,7 +315,7 @@ class TaggedHolder : Pool, FutureAttacher, Factory {
     }
 
     // Writes the data of the source to the stream
-    fun writeData(endStream: Boolean, stream: FlowStream, source: DataBuffer, padding: Boolean) {
+    fun writeData(endStream: Boolean, stream: FlowStream, source: DataBuffer, flush: Boolean) {
         // bytes that both the stream window and the connection window allow
         val limit = min(stream.window, (stream.controller.tertiary as FlowStream).window)
         val isEmpty = stream.buffer.size <= 0
@@ -338,7 +338,7 @@ class TaggedHolder : Pool, FutureAttacher, Factory {
         }
 
         // also flush
-        if (padding) {
+        if (flush) {
             // An IOException from flushing is rethrown unchecked.
             try {
                 (secondary as FrameWriter).flush()
@@ -403,10 +403,10 @@ class TaggedHolder : Pool, FutureAttacher, Factory {
 
             // update the targets
             for (candidate in storage.targets) {
-                val visibleLabelToggle = candidate as RuleTarget
+                val target = candidate as RuleTarget
                 // apply runs before the ||, so every target receives the rule even after an
                 // earlier one reported a change.
-                cont = visibleLabelToggle.apply(rule) || cont
+                cont = target.apply(rule) || cont
             }
             // The latest rule is recorded even when no target changed.
             storage.latest = rule
@@ -676,11 +676,11 @@ class TaggedHolder : Pool, FutureAttacher, Factory {
 
     // Sends control updates to the stream
     fun sendWindowUpdate() {
-        val stream = primary as StreamRegistry
+        val registry = primary as StreamRegistry
         // The array is shuffled in place through its list view. The ceiling share favours the
         // streams served first in a pass, so a random order keeps the same stream from always
         // getting the rounding surplus.
-        val streams = stream.streams()
+        val streams = registry.streams()
 
         // randomize the order of the streams
         Collections.shuffle(streams.asList() as MutableList<FlowStream>)
@@ -724,7 +724,7 @@ class TaggedHolder : Pool, FutureAttacher, Factory {
             left = i
         }
         val data = j0_2(10, 0.toByte())
-        for (stream in stream.streams()) {
+        for (stream in registry.streams()) {
             // Each stream sends exactly what it was allotted. The allotment is reset so the next
             // distribution starts from zero.
             stream.flushTo(stream.allocated, data)

@@ -73,6 +73,7 @@ import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.os.StatFs
 import android.util.Log
+import android.view.accessibility.AccessibilityEvent
 
 import androidx.media.AudioAttributesImpl
 import androidx.media.AudioAttributesImplApi21
@@ -243,8 +244,8 @@ open class PlatformChannelHandler : IncomingMessageHandler, CallHandler, k<Any?>
                 synchronized(provider.b) {
                     provider.c = null
                     provider.d = shutdownFuture
-                    (provider.g as HashMap<*, *>).clear()
-                    (provider.h as HashSet<*>).clear()
+                    provider.g.clear()
+                    provider.h.clear()
                 }
                 // Called only after both locks have been released.
                 provider.e(null, null)
@@ -296,8 +297,8 @@ open class PlatformChannelHandler : IncomingMessageHandler, CallHandler, k<Any?>
                 if (text != null) {
                     val view = (channel.delegate as AccessibilityDelegate).bridge as h_2
                     // The tooltip event is sent only below API 28.
-                    if (Build.VERSION.SDK_INT < 28) {
-                        val event = view.e(0, 32)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+                        val event = view.e(0, AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)
                         event.text.add(text)
                         view.i(event)
                     }
@@ -320,19 +321,19 @@ open class PlatformChannelHandler : IncomingMessageHandler, CallHandler, k<Any?>
             "tap" -> {
                 val nodeId = map["nodeId"] as Int?
                 if (nodeId != null) {
-                    ((channel.delegate as AccessibilityDelegate).bridge as h_2).h(nodeId, 1)
+                    ((channel.delegate as AccessibilityDelegate).bridge as h_2).h(nodeId, AccessibilityEvent.TYPE_VIEW_CLICKED)
                 }
             }
             "focus" -> {
                 val nodeId = map["nodeId"] as Int?
                 if (nodeId != null) {
-                    ((channel.delegate as AccessibilityDelegate).bridge as h_2).h(nodeId, 8)
+                    ((channel.delegate as AccessibilityDelegate).bridge as h_2).h(nodeId, AccessibilityEvent.TYPE_VIEW_FOCUSED)
                 }
             }
             "longPress" -> {
                 val nodeId = map["nodeId"] as Int?
                 if (nodeId != null) {
-                    ((channel.delegate as AccessibilityDelegate).bridge as h_2).h(nodeId, 2)
+                    ((channel.delegate as AccessibilityDelegate).bridge as h_2).h(nodeId, AccessibilityEvent.TYPE_VIEW_LONG_CLICKED)
                 }
             }
             else -> {
@@ -421,7 +422,7 @@ open class PlatformChannelHandler : IncomingMessageHandler, CallHandler, k<Any?>
     fun setUsage(usage: Int): PlatformChannelHandler {
         // For example, setUsage(16) stores 12, while setUsage(1) stores 1. No other value is
         // changed.
-        val value = if (usage == 16) 12 else usage
+        val value = if (usage == AudioAttributes.USAGE_ASSISTANT) AudioAttributes.USAGE_ASSISTANCE_NAVIGATION_GUIDANCE else usage
         (payload as AudioAttributes.Builder).setUsage(value)
         return this
     }
@@ -615,7 +616,7 @@ open class PlatformChannelHandler : IncomingMessageHandler, CallHandler, k<Any?>
                     if (!store.dataProvided && store.waitForData) {
                         store.pendingResult = result as ReplyResult
                     } else {
-                        val map = RestorationStore.packData(store.data as ByteArray?)
+                        val map = RestorationStore.packData(store.data)
                         (result as ReplyResult).success(map)
                     }
                 }
@@ -685,7 +686,7 @@ open class PlatformChannelHandler : IncomingMessageHandler, CallHandler, k<Any?>
                         }
                         "SensitiveContent.isSupported" -> {
                             // Reported as supported only on API 35 and above.
-                            val supported = Build.VERSION.SDK_INT >= 35
+                            val supported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM
                             (result as ReplyResult).success(supported)
                         }
                         else -> (result as ReplyResult).notImplemented()

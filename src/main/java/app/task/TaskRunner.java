@@ -15,8 +15,6 @@ import api.WriteState;
 
 import audio.ReleaseCallback;
 
-import auth.User;
-
 import backend.TransportBackend;
 
 import bundle.BundleElement;
@@ -72,7 +70,6 @@ import mutation.Mutation;
 
 import ops.WriteOperation;
 
-import playback.PeriodInfo;
 import playback.Player;
 
 import proto.FirestoreGrpc;
@@ -165,7 +162,7 @@ public final class TaskRunner implements Runnable {
         }
         // The current position is resolved only once; later runs keep the existing value.
         if (syncer.current == null) {
-          syncer.current = ViewSyncer.resolve(player, (ImmutableSequence) syncer.queue, (Document) syncer.playing, (PeriodInfo) syncer.period);
+          syncer.current = ViewSyncer.resolve(player, syncer.queue, syncer.playing, syncer.period);
         }
         syncer.update(((PlayerImpl) player).currentTimeline());
 
@@ -275,7 +272,7 @@ public final class TaskRunner implements Runnable {
         StreamState streamState = store.streamState;
 
         if (streamState.started) {
-          StreamHandle streamHandle = (StreamHandle) streamState.handle;
+          StreamHandle streamHandle = streamState.handle;
           StreamClient streamClient = streamHandle.client;
 
           v_2 executePipelineMethod = FirestoreGrpc.executePipelineMethod;
@@ -321,7 +318,7 @@ public final class TaskRunner implements Runnable {
         TaskCompletionSource source = (TaskCompletionSource) secondary;
         WriteState ws = store.writeState;
         ws.beginOperation("writeMutations");
-        LocalStore ls = (LocalStore) ws.localStore;
+        LocalStore ls = ws.localStore;
         Timestamp now = new Timestamp(new Date());
         HashSet keys = new HashSet<>();
         for (Mutation batch : (List<Mutation>) mutationBatch) {
@@ -333,16 +330,16 @@ public final class TaskRunner implements Runnable {
         int batchID = result.batchId;
         // Pending writes are grouped per user, so a user switch does not resolve another user's
         // tasks.
-        Map<Integer, TaskCompletionSource> pendingTasks = ((HashMap<User, Map<Integer, TaskCompletionSource>>)ws.pendingWrites).get((User) ws.user);
+        Map<Integer, TaskCompletionSource> pendingTasks = ws.pendingWrites.get(ws.user);
         if (pendingTasks == null) {
           pendingTasks = new HashMap<>();
-          ((HashMap<User, Map<Integer, TaskCompletionSource>>)ws.pendingWrites).put((User) ws.user, pendingTasks);
+          ws.pendingWrites.put(ws.user, pendingTasks);
         }
         pendingTasks.put(batchID, source);
         // Local view changes are applied before the stream is notified, so listeners see the write
         // before it reaches the server.
         ws.applyChanges(result.changes, null);
-        ((StreamState)ws.streamState).notifyWrites();
+        ws.streamState.notifyWrites();
 
               break;
       }
@@ -371,7 +368,7 @@ public final class TaskRunner implements Runnable {
         InputStream inputStream = bundleReader.stream;
         LoadBundleTask task = (LoadBundleTask) secondary;
         final WriteState ws = store.writeState;
-        LocalStore ls = (LocalStore) ws.localStore;
+        LocalStore ls = ws.localStore;
 
         Persistence persistenceProvider = ls.persistence;
         try {
@@ -399,10 +396,10 @@ public final class TaskRunner implements Runnable {
               return;
             }
 
-            task.publishProgress(new LoadBundleProgress(0, bundleMetadata.documentCount, 0, bundleMetadata.totalBytes, null, 2));
+            task.publishProgress(new LoadBundleProgress(0, bundleMetadata.documentCount, 0, bundleMetadata.totalBytes, null, LoadBundleProgress.RUNNING));
 
             BundleLoader loader = new BundleLoader(ls, bundleMetadata);
-            long lastElementReadTimestamps = 0;
+            long lastBytesRead = 0;
             while (true) {
               if (bundleReader.metadata == null) {
                 BundleElement element = bundleReader.nextElement();
@@ -420,12 +417,12 @@ public final class TaskRunner implements Runnable {
               }
               // Progress is reported as bytes per element: with bytesRead at 120 after one element
               // and 300 after the next, the second element is credited 180 bytes.
-              long currentElementReadTimestamps = bundleReader.bytesRead;
-              LoadBundleProgress progress = loader.process(bundleElement, currentElementReadTimestamps - lastElementReadTimestamps);
+              long currentBytesRead = bundleReader.bytesRead;
+              LoadBundleProgress progress = loader.process(bundleElement, currentBytesRead - lastBytesRead);
               if (progress != null) {
                 task.publishProgress(progress);
               }
-              lastElementReadTimestamps = currentElementReadTimestamps;
+              lastBytesRead = currentBytesRead;
             }
             // Changes from all loaded documents are applied once at the end, then the bundle is
             // recorded as saved so a repeat load is skipped.
@@ -457,7 +454,7 @@ public final class TaskRunner implements Runnable {
           if (fontProvider == null) {
             throw new RuntimeException("EmojiCompat font provider not available on this device.");
           }
-          FontProviderState state = (FontProviderState) fontProvider.state;
+          FontProviderState state = fontProvider.state;
           // The executor is installed under the state lock so a concurrent load sees it before
           // starting.
           synchronized (state.lock) {
